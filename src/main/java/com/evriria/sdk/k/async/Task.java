@@ -1,0 +1,5 @@
+package com.evriria.sdk.k.async;
+
+public interface Task<P, R> {
+	public void execute(final P... params);
+}

@@ -1,0 +1,17 @@
+package com.zalnevo.predictor.facescan.explain;
+
+import com.zalnevo.predictor.beans.facescan.FaceScanPost;
+import com.zalnevo.predictor.beans.facescan.FaceScanResult;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+import rx.e_2;
+
+public interface FaceScanApi {
+    /**
+     * Same path as the token FaceScanExplainRequest passes to setToken.
+     */
+    @POST("api/v1/face/explain")
+    e_2<FaceScanResult> explain(@Body FaceScanPost post);
+}

@@ -1,0 +1,39 @@
+package com.zalnevo.predictor.old.report;
+
+import com.zalnevo.predictor.beans.agedbean.GrowOldPost;
+import com.zalnevo.predictor.httpcontrol.client.HttpCallback;
+import com.zalnevo.predictor.httpcontrol.client.HttpConfig;
+
+import retrofit2.Retrofit;
+
+/**
+ * Request config for the template report. Call setPost before the request runs, because
+ * createService sends whatever the field holds at that moment.
+ */
+public class GrowOldTemplateRequest extends HttpConfig {
+
+    public GrowOldPost post;
+
+    public GrowOldTemplateRequest(HttpCallback httpCallback, com.trello.rxlifecycle.b.a.a_2 provider) {
+        super(httpCallback, provider);
+        setShowLoading(false);
+        setCancelable(false);
+        setExtraParams("POST");
+        setSignKey("SIGN_KEY_PLACEHOLDER");
+        setDesKey("DES_KEY_PLACEHOLDER");
+        setConnectTimeout(60);
+        setRetryCount(0);
+        setBaseUrl("https://api-server.example/");
+        // Same path as the @POST on GrowOldTemplateService, so change both together.
+        setToken("api/v1/old/template/report/generate");
+    }
+
+    @Override
+    public rx.e_2 createService(Retrofit retrofit) {
+        return retrofit.create(GrowOldTemplateService.class).generateReport(post);
+    }
+
+    public void setPost(GrowOldPost post) {
+        this.post = post;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalnevo.predictor.placeholder;
+
+/**
+ * Has no members, only the implicit no-argument constructor.
+ */
+public class EmptyHolder {
+}

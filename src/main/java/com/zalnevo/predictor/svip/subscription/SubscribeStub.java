@@ -1,0 +1,4 @@
+package com.zalnevo.predictor.svip.subscription;
+
+public class SubscribeStub {
+}
