@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import androidx.i.b;
+import androidx.multidex.MultiDexApplication;
 
 import com.cs.a.f_2;
 import com.zalnevo.predictor.analytics.AnalyticsScheduler;
@@ -14,8 +14,8 @@ import com.zalnevo.predictor.bgtask.DHStatistic19AlarmReceiver;
 import com.zalnevo.predictor.bgtask.JobScheduleHelper;
 import com.zalnevo.predictor.bgtask.PreTaskS;
 import com.zalnevo.predictor.bgtask.StatisticTaskLooper;
-import com.zalnevo.predictor.common.AdUnitConfig;
-import com.zalnevo.predictor.common.EventTracker;
+import com.zalnevo.predictor.analytics.AdUnitConfig;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.notification.NotificationHelper;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
@@ -24,7 +24,7 @@ import com.zalnevo.predictor.svip.subscription.SubscribeManager;
 import com.zalnevo.predictor.util.InstallUtils;
 import com.zalnevo.predictor.util.VersionInfo;
 
-public class PreApp extends b {
+public class PreApp extends MultiDexApplication {
     private static Context appContext;
 
     @Override
@@ -53,7 +53,7 @@ public class PreApp extends b {
 
     private void initModules() {
         if (AppLogger.isEnabled()) {
-            com.squareup.a.a_2.a(this);
+            com.squareup.leakcanary.LeakCanary.install(this);
         }
 
         initAnalytics();

@@ -10,8 +10,8 @@ import com.zalnevo.predictor.PreApp;
 import com.zalnevo.predictor.ads.AdHomeManager;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.stats.AdUnitConfig;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.AdUnitConfig;
+import com.zalnevo.predictor.analytics.EventTracker;
 
 /**
  * Watches ACTION_CLOSE_SYSTEM_DIALOGS; the "reason" extra tells a short home press from recents,

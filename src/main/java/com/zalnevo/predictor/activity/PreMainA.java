@@ -25,7 +25,7 @@ import com.zalnevo.predictor.features.HomePagerAdapter;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.old.image.ImageFiles;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.SvipNavigator;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.svip.subscription.SubscribeFlag;

@@ -14,8 +14,8 @@ import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.placeholder.EmptyHolder;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.state.ad.InterstitialAdManager;
-import com.zalnevo.predictor.tracking.AdUnitConfig;
-import com.zalnevo.predictor.tracking.EventTracker;
+import com.zalnevo.predictor.analytics.AdUnitConfig;
+import com.zalnevo.predictor.analytics.EventTracker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

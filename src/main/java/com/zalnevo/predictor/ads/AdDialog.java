@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ghost.sibyl.R;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 
 /**
  * Shared prompt to watch an ad or skip. There is one instance, but each show builds a new dialog

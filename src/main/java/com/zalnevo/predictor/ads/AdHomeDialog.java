@@ -23,8 +23,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.PreApp;
 import com.zalnevo.predictor.logging.AppLogger;
-import com.zalnevo.predictor.preferences.PreferenceHelper;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
+import com.zalnevo.predictor.analytics.EventTracker;
 
 /**
  * Home-screen offer to watch a rewarded ad. The tap area works only once AdHomeManager reports an

@@ -3,7 +3,7 @@ package com.zalnevo.predictor.ads;
 import android.content.Context;
 
 import com.zalnevo.predictor.logging.AppLogger;
-import com.zalnevo.predictor.statistics.AdUnitConfig;
+import com.zalnevo.predictor.analytics.AdUnitConfig;
 import com.zalnevo.predictor.util.InstallUtils;
 
 /**

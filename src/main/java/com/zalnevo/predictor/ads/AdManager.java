@@ -7,8 +7,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.zalnevo.predictor.PreApp;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.stats.AdUnitConfig;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.AdUnitConfig;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.util.InstallUtils;
 

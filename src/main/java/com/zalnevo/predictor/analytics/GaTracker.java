@@ -3,12 +3,12 @@ package com.zalnevo.predictor.analytics;
 import android.content.Context;
 
 import com.ghost.sibyl.R;
-import com.google.android.a.a.h;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.InputStream;
 
 public class GaTracker {
-  private h tracker;
+  private GoogleAnalyticsTracker tracker;
   private String trackingId = "UA-XXXXXXXXX-X";
   private Context appContext;
 
@@ -46,8 +46,8 @@ public class GaTracker {
 
   public void initTracker() {
     if (tracker == null) {
-      tracker = h.a();
-      tracker.a(trackingId, 600, appContext);
+      tracker = GoogleAnalyticsTracker.getInstance();
+      tracker.startNewSession(trackingId, 600, appContext);
     }
   }
 
@@ -56,7 +56,7 @@ public class GaTracker {
     if (!ReferrerStore.isReferrerSaved(appContext)) {
       // The saved mark is set only after this call returns, so a throw leaves the screen unsent
       // for a later start.
-      tracker.a("/PredictorInstall");
+      tracker.trackPageView("/PredictorInstall");
       ReferrerStore.markReferrerSaved(appContext);
     }
   }
@@ -66,7 +66,7 @@ public class GaTracker {
    */
   public void release() {
     if (tracker != null) {
-      tracker.d();
+      tracker.stopSession();
       tracker = null;
     }
   }

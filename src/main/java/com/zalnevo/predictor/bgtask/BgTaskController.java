@@ -3,7 +3,7 @@ package com.zalnevo.predictor.bgtask;
 import com.zalnevo.predictor.old.image.ImageFiles;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.server.ServerConfigSync;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 
 public class BgTaskController {
 

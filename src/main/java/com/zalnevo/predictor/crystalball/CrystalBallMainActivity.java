@@ -19,7 +19,7 @@ import com.zalnevo.predictor.beans.crystalballbean.CrystalBallResult;
 import com.zalnevo.predictor.crystalball.daily.DailyCrystalBallRequest;
 import com.zalnevo.predictor.httpcontrol.client.HttpCallback;
 import com.zalnevo.predictor.httpcontrol.client.HttpManager;
-import com.zalnevo.predictor.preference.PreferenceHelper;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.trialvoucher.PromptDialogs;
 import com.zalnevo.predictor.util.DialogUtils;
 import com.zalnevo.predictor.logging.AppLogger;

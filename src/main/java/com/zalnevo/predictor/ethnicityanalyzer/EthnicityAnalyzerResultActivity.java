@@ -32,11 +32,11 @@ import com.zalnevo.predictor.httpcontrol.client.HttpCallback;
 import com.zalnevo.predictor.httpcontrol.client.HttpManager;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.old.LoadingDialogHelper;
-import com.zalnevo.predictor.prefs.PrefsStore;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.trialvoucher.ActionCallback;
 import com.zalnevo.predictor.trialvoucher.PromptDialogs;
 import com.zalnevo.predictor.trialvoucher.TrialVoucherManager;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.svip.SvipNavigator;
 import com.zalnevo.predictor.util.ContextUtils;
@@ -203,7 +203,7 @@ public class EthnicityAnalyzerResultActivity extends AppActivity implements View
                 // (the flag set in onRestart), an ad is cached, and that dialog is not currently
                 // open.
                 if (AdManager.getInstance().isAdReady() &&
-                        PrefsStore.getBoolean("ad_first_enter_ethnicity_analyzer",
+                        PreferenceHelper.getBoolean("ad_first_enter_ethnicity_analyzer",
                                 false)
                         && !AdDialog.getInstance().isShowing()) {
                     adBanner.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class EthnicityAnalyzerResultActivity extends AppActivity implements View
         // onRestart runs before onResume. On the first return with a cached ad, the reward dialog
         // opens and the onResume that follows hides the banner. The flag is written only when the
         // dialog is shown, so a return with no cached ad leaves the offer for a later restart.
-        if (!PrefsStore.getBoolean("ad_first_enter_ethnicity_analyzer",
+        if (!PreferenceHelper.getBoolean("ad_first_enter_ethnicity_analyzer",
                 false)) {
             adBanner.setVisibility(View.GONE);
             if (AdManager.getInstance().isAdReady() &&
@@ -233,7 +233,7 @@ public class EthnicityAnalyzerResultActivity extends AppActivity implements View
                 AdDialog.getInstance().show(activity,
                         16,
                         rewardListener);
-                PrefsStore.putBoolean("ad_first_enter_ethnicity_analyzer",
+                PreferenceHelper.putBoolean("ad_first_enter_ethnicity_analyzer",
                         true);
 
             }

@@ -23,7 +23,7 @@ import com.zalnevo.predictor.old.camera2.CameraView;
 import com.zalnevo.predictor.old.clip.ClipCameraView;
 import com.zalnevo.predictor.photo.PhotoPicker;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.util.TextLayoutUtil;
 
 import java.util.List;

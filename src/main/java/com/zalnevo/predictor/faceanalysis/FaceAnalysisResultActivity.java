@@ -40,7 +40,7 @@ import com.zalnevo.predictor.httpcontrol.client.HttpManager;
 import com.zalnevo.predictor.trialvoucher.ActionCallback;
 import com.zalnevo.predictor.trialvoucher.PromptDialogs;
 import com.zalnevo.predictor.trialvoucher.TrialVoucherManager;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.svip.SvipNavigator;
 import com.zalnevo.predictor.old.LoadingDialogHelper;

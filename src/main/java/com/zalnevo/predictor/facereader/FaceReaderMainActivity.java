@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.activity.BaseActivity;
-import com.zalnevo.predictor.tracking.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.ghost.sibyl.R;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.setting.SetUpA;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.billing.BillingPurchase;
 import com.zalnevo.predictor.svip.billing.IabHelper;
 import com.zalnevo.predictor.svip.billing.IabResult;

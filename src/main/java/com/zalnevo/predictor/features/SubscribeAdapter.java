@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.logging.AppLogger;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.billing.BillingPurchase;
 import com.zalnevo.predictor.svip.billing.IabHelper;
 import com.zalnevo.predictor.svip.billing.IabResult;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.activity.AppActivity;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.love.blood.BloodMainActivity;
 import com.zalnevo.predictor.love.constellation.LoveMatchingActivity;
 import com.zalnevo.predictor.love.zodiac.ZodiacMainActivity;

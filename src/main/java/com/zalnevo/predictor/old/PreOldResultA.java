@@ -40,7 +40,7 @@ import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.state.ad.InterstitialAdManager;
 import com.zalnevo.predictor.ads.AdDialog;
 import com.zalnevo.predictor.ads.AdManager;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.SvipNavigator;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.util.BitmapLoader;

@@ -19,7 +19,7 @@ import com.zalnevo.predictor.activity.BaseActivity;
 import com.zalnevo.predictor.ads.AdDialog;
 import com.zalnevo.predictor.ads.AdManager;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.trialvoucher.ActionCallback;
 import com.zalnevo.predictor.trialvoucher.PromptDialogs;
 import com.zalnevo.predictor.trialvoucher.TrialVoucherManager;
@@ -583,7 +583,7 @@ public class PrePalmContentA extends BaseActivity implements  View.OnClickListen
         @Override
         public void onConfirm(Object param) {
             final String type = (String) param;
-            com.trello.rxlifecycle.b.a.a_2 lifecycleActivity = (com.trello.rxlifecycle.b.a.a_2) activity;
+            com.trello.rxlifecycle.components.support.RxAppCompatActivity lifecycleActivity = (com.trello.rxlifecycle.components.support.RxAppCompatActivity) activity;
             TrialVoucherResultCallback callback = new TrialVoucherResultCallback(lifecycleActivity);
             callback.setCouponsType(type);
             TrialVoucherManager.requestTrialVoucher(lifecycleActivity, callback, 1, type);

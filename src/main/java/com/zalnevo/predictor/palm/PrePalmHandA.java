@@ -22,7 +22,7 @@ public class PrePalmHandA extends com.zalnevo.predictor.activity.BaseActivity im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b7);
 
-        com.zalnevo.predictor.stats.EventTracker.trackEvent("dh_hand_main_enter");
+        com.zalnevo.predictor.analytics.EventTracker.trackEvent("dh_hand_main_enter");
         findViewById(R.id.q1).setOnClickListener(this);
         findViewById(R.id.je).setOnClickListener(this);
         findViewById(R.id.j9).setOnClickListener(this);

@@ -18,7 +18,7 @@ import com.zalnevo.predictor.httpcontrol.client.LoadingDialog;
 import com.zalnevo.predictor.old.camera2.CameraView;
 import com.zalnevo.predictor.old.image.ScreenMetrics;
 import com.zalnevo.predictor.photo.PhotoPicker;
-import com.zalnevo.predictor.preference.PreferenceHelper;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.trialvoucher.ActionCallback;
 import com.zalnevo.predictor.trialvoucher.PromptDialogs;
 import com.zalnevo.predictor.state.ad.InterstitialAdManager;

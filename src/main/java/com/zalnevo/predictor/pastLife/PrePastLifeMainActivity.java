@@ -24,7 +24,7 @@ import com.zalnevo.predictor.old.clip.ClipCameraView;
 import com.zalnevo.predictor.photo.PhotoPicker;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.state.ad.InterstitialAdManager;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.util.TextLayoutUtil;
 
 import java.util.List;

@@ -3,8 +3,8 @@ package com.zalnevo.predictor.server;
 import android.text.TextUtils;
 
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.stats.AdUnitConfig;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.AdUnitConfig;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.util.PayloadEncoder;
 import com.zalnevo.predictor.util.PhoneInfoUtil;

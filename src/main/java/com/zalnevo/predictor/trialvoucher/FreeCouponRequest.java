@@ -16,7 +16,7 @@ public class FreeCouponRequest extends HttpConfig {
 
     public TrialVoucherEntity entity;
 
-    public FreeCouponRequest(HttpCallback subscriber, com.trello.rxlifecycle.b.a.a_2 provider) {
+    public FreeCouponRequest(HttpCallback subscriber, com.trello.rxlifecycle.components.support.RxAppCompatActivity provider) {
         super(subscriber, provider);
         setShowLoading(true);
         setCancelable(true);

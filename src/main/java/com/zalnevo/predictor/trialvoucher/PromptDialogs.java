@@ -16,7 +16,7 @@ import com.ghost.sibyl.R;
 import com.zalnevo.predictor.PreApp;
 import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.logging.AppLogger;
-import com.zalnevo.predictor.preference.PreferenceHelper;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.util.AppStoreUtil;
 import com.zalnevo.predictor.util.PopupDialogHelper;

@@ -3,7 +3,7 @@ package com.zalnevo.predictor.trialvoucher;
 import com.zalnevo.predictor.beans.trialvoucherbean.TrialVoucherEntity;
 import com.zalnevo.predictor.httpcontrol.client.HttpCallback;
 import com.zalnevo.predictor.httpcontrol.client.HttpManager;
-import com.zalnevo.predictor.preference.PreferenceHelper;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -74,7 +74,7 @@ public class TrialVoucherManager {
     /**
      * 申领试用包
      */
-    public static void requestTrialVoucher(com.trello.rxlifecycle.b.a.a_2 rxLifecycle, HttpCallback callback,
+    public static void requestTrialVoucher(com.trello.rxlifecycle.components.support.RxAppCompatActivity rxLifecycle, HttpCallback callback,
                                            int day, String couponsType) {
         FreeCouponRequest request = new FreeCouponRequest(callback, rxLifecycle);
         TrialVoucherEntity entity = new TrialVoucherEntity();

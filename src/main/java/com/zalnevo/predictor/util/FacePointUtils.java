@@ -25,7 +25,7 @@ public class FacePointUtils {
     public static double eyeDistance;
 
     public static void postFacePointEvent() {
-        EventBus.getDefault().d(new FacePointEvent());
+        EventBus.getDefault().post(new FacePointEvent());
     }
 
     /**

@@ -39,12 +39,12 @@ public class FileDownloader {
         callback.onStart();
 
         // Both builder timeouts are 30 seconds.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().a(30L, TimeUnit.SECONDS).b(30L, TimeUnit.SECONDS).build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).build();
         Request request = new Request.Builder().url(uri_mask).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailure2(e.toString());
+                callback.onFailure(e.toString());
             }
 
             @Override
@@ -57,13 +57,13 @@ public class FileDownloader {
                 }
                 try {
                     // Reads the whole body into memory. Any failure while reading goes to
-                    // onFailure2.
+                    // onFailure.
                     byte[] picture = response.body().bytes();
                     if (picture != null) {
                         callback.onSuccess(picture);
                     }
                 } catch (Exception exp) {
-                    callback.onFailure2(exp.toString());
+                    callback.onFailure(exp.toString());
                 }
             }
         });
@@ -73,7 +73,7 @@ public class FileDownloader {
         void onStart();
         void onNoNetwork();
         void onSuccess(byte[] picture);
-        void onFailure2(String message);
+        void onFailure(String message);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.zalnevo.predictor.PreApp;
-import com.zalnevo.predictor.preference.PreferenceHelper;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 
 public class InstallUtils {
     /**

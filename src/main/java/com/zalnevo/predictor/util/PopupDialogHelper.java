@@ -25,7 +25,7 @@ public class PopupDialogHelper {
 
         AlertDialog dialog = null;
         if (mActivity != null && !mActivity.isFinishing()) {
-            dialog = new AlertDialog.Builder(mActivity).b();
+            dialog = new AlertDialog.Builder(mActivity).create();
 
 
             dialog.setCanceledOnTouchOutside(canCancel);

@@ -10,9 +10,9 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 import com.zalnevo.predictor.PreApp;
 import com.zalnevo.predictor.logging.AppLogger;
-import com.zalnevo.predictor.preferences.PreferenceHelper;
-import com.zalnevo.predictor.statistics.AdUnitConfig;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
+import com.zalnevo.predictor.analytics.AdUnitConfig;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.util.InstallUtils;
 

@@ -4,7 +4,7 @@ import com.ghost.sibyl.R;
 import com.zalnevo.predictor.beans.crystalballbean.CrystalBallPostEntity;
 import com.zalnevo.predictor.httpcontrol.client.HttpCallback;
 import com.zalnevo.predictor.httpcontrol.client.HttpConfig;
-import com.trello.rxlifecycle.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import retrofit2.Retrofit;
 
@@ -17,7 +17,7 @@ import rx.e_2;
 public class DailyCrystalBallRequest extends HttpConfig{
     public CrystalBallPostEntity postEntity;
 
-    public DailyCrystalBallRequest(HttpCallback cb, a_2 context) {
+    public DailyCrystalBallRequest(HttpCallback cb, RxAppCompatActivity context) {
         super(cb, context);
         setShowLoading(true);
         setCancelable(true);

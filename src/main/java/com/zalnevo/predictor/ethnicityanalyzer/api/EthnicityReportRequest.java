@@ -23,7 +23,7 @@ public class EthnicityReportRequest extends HttpConfig {
         this.body = body;
     }
 
-    public EthnicityReportRequest(HttpCallback httpCallback, com.trello.rxlifecycle.b.a.a_2 lifecycleProvider) {
+    public EthnicityReportRequest(HttpCallback httpCallback, com.trello.rxlifecycle.components.support.RxAppCompatActivity lifecycleProvider) {
         super(httpCallback,lifecycleProvider);
         setShowLoading(false);
         setCancelable(false);

@@ -20,7 +20,7 @@ public class FaceAnalysisRequest extends HttpConfig {
 
     private FaceanalysisPost post;
 
-    public FaceAnalysisRequest(HttpCallback httpListener, com.trello.rxlifecycle.b.a.a_2 provider) {
+    public FaceAnalysisRequest(HttpCallback httpListener, com.trello.rxlifecycle.components.support.RxAppCompatActivity provider) {
         super(httpListener, provider);
         setShowLoading(false);
         setCancelable(false);

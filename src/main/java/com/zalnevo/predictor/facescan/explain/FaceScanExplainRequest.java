@@ -16,7 +16,7 @@ public class FaceScanExplainRequest extends HttpConfig {
 
     public FaceScanPost body;
 
-    public FaceScanExplainRequest(HttpCallback httpCallback, com.trello.rxlifecycle.b.a.a_2 lifecycle) {
+    public FaceScanExplainRequest(HttpCallback httpCallback, com.trello.rxlifecycle.components.support.RxAppCompatActivity lifecycle) {
         super(httpCallback, lifecycle);
         setShowLoading(false);
         setCancelable(false);

@@ -1,7 +1,7 @@
 package com.zalnevo.predictor.httpcontrol.client;
 
 import com.zalnevo.predictor.beans.httpcontrolbean.BaseResultEntity;
-import com.trello.rxlifecycle.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.lang.ref.SoftReference;
 
@@ -27,7 +27,7 @@ public abstract class HttpConfig implements Func1<BaseResultEntity, BaseResultEn
 	//默认重试叠加时间
 	private long timeOffset = 0;
 	//生命周期执行对象
-	private SoftReference<a_2> lifecycleRef;
+	private SoftReference<RxAppCompatActivity> lifecycleRef;
 	//客户token
 	private String token;
 	//请求加载框 提示信息
@@ -43,7 +43,7 @@ public abstract class HttpConfig implements Func1<BaseResultEntity, BaseResultEn
 	//DES密钥
 	private String desKey;
 	
-	public HttpConfig(HttpCallback httpCallback, a_2 lifecycleProvider) {
+	public HttpConfig(HttpCallback httpCallback, RxAppCompatActivity lifecycleProvider) {
 		setCallback(httpCallback);
 		setLifecycleProvider(lifecycleProvider);
 		setShowLoading(true);
@@ -85,7 +85,7 @@ public abstract class HttpConfig implements Func1<BaseResultEntity, BaseResultEn
 		this.baseUrl = baseUrl;
 	}
 	
-	public void setLifecycleProvider(a_2 lifecycleProvider) {
+	public void setLifecycleProvider(RxAppCompatActivity lifecycleProvider) {
 		this.lifecycleRef = new SoftReference<>(lifecycleProvider);
 	}
 	
@@ -141,7 +141,7 @@ public abstract class HttpConfig implements Func1<BaseResultEntity, BaseResultEn
 		return timeOffset;
 	}
 	
-	public a_2 getLifecycleProvider() {
+	public RxAppCompatActivity getLifecycleProvider() {
 		return lifecycleRef.get();
 	}
 	

@@ -143,7 +143,7 @@ public class HttpManager {
 				//失败重连
 				.d(new RetryWhenFunc(config.getRetryCount(), config.getRetryDelay(), config.getTimeOffset()))
 				//设置Rxlifecycle事件绑定
-				.a(config.getLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+				.a(config.getLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
 				.b(Schedulers.c())
 				.c(Schedulers.c())
 				.a(AndroidSchedulers.mainThread())

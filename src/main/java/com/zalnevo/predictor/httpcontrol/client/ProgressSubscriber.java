@@ -1,6 +1,6 @@
 package com.zalnevo.predictor.httpcontrol.client;
 
-import com.trello.rxlifecycle.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.lang.ref.SoftReference;
 
@@ -13,7 +13,7 @@ import rx.Subscriber;
 public class ProgressSubscriber<T> extends Subscriber<T> {
 	//是否就是显示ProgressDialog
 	private boolean cancelable = true;
-	private SoftReference<a_2> lifecycleRef;
+	private SoftReference<RxAppCompatActivity> lifecycleRef;
 	private SoftReference<HttpCallback> callbackRef;
 	private LoadingDialog.LoadingListener loadingListener;
 	private HttpConfig config;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.activity.BaseActivity;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.logging.AppLogger;
 
 import java.util.ArrayList;

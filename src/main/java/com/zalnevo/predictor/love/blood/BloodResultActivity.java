@@ -22,7 +22,7 @@ import com.zalnevo.predictor.activity.PreMainLauncher;
 import com.zalnevo.predictor.ads.AdDialog;
 import com.zalnevo.predictor.ads.AdManager;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.trialvoucher.ActionCallback;
 import com.zalnevo.predictor.trialvoucher.PromptDialogs;
 import com.zalnevo.predictor.trialvoucher.TrialVoucherManager;
@@ -389,7 +389,7 @@ public class BloodResultActivity extends AppActivity implements View.OnClickList
             // obj is expected to be a product id string. activity must be the lifecycle type cast
             // on the next line.
             String productBean = (String) obj;
-            com.trello.rxlifecycle.b.a.a_2 lifecycleActivity = (com.trello.rxlifecycle.b.a.a_2) activity;
+            com.trello.rxlifecycle.components.support.RxAppCompatActivity lifecycleActivity = (com.trello.rxlifecycle.components.support.RxAppCompatActivity) activity;
             TrialVoucherResultCallback resultListener = new TrialVoucherResultCallback(lifecycleActivity);
             resultListener.setProductId(productBean);
             TrialVoucherManager.requestTrialVoucher(lifecycleActivity, resultListener,

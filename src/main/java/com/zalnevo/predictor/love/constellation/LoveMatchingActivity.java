@@ -13,7 +13,7 @@ import com.zalnevo.predictor.beans.lovebean.LovePostEntity;
 import com.zalnevo.predictor.httpcontrol.client.HttpManager;
 import com.zalnevo.predictor.httpcontrol.client.HttpCallback;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.trialvoucher.TrialVoucherManager;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.love.constellation.request.LoveMatchRequest;

@@ -19,13 +19,13 @@ import com.zalnevo.predictor.activity.AppActivity;
 import com.zalnevo.predictor.activity.PreMainLauncher;
 import com.zalnevo.predictor.beans.httpcontrolbean.ArticleItem;
 import com.zalnevo.predictor.beans.lovebean.LoveMatchResult;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.trialvoucher.ActionCallback;
 import com.zalnevo.predictor.trialvoucher.PromptDialogs;
 import com.zalnevo.predictor.trialvoucher.TrialVoucherManager;
 import com.zalnevo.predictor.trialvoucher.TrialVoucherResultCallback;
 import com.zalnevo.predictor.love.LoveMainActivity;
-import com.trello.rxlifecycle.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,13 +127,13 @@ public class LoveResultActivity extends AppActivity implements View.OnClickListe
     };
 
     /**
-     * The extra must be a String coupon type. The cast only holds while this activity is an a_2.
+     * The extra must be a String coupon type. The cast only holds while this activity is an RxAppCompatActivity.
      */
     private ActionCallback shareCallback = new ActionCallback() {
         @Override
         public void onConfirm(Object extra) {
             String couponsType = (String)extra;
-            a_2 baseActivity = (a_2)activity;
+            RxAppCompatActivity baseActivity = (RxAppCompatActivity)activity;
             TrialVoucherResultCallback trialVoucherResultCallback = new TrialVoucherResultCallback(baseActivity);
             trialVoucherResultCallback.setCouponsType(couponsType);
             TrialVoucherManager.requestTrialVoucher(baseActivity, trialVoucherResultCallback, 1, couponsType);

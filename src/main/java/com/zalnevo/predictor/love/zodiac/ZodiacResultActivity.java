@@ -24,14 +24,14 @@ import com.zalnevo.predictor.ads.AdManager;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.love.LoveMainActivity;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.stats.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.SvipNavigator;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.trialvoucher.ActionCallback;
 import com.zalnevo.predictor.trialvoucher.PromptDialogs;
 import com.zalnevo.predictor.trialvoucher.TrialVoucherManager;
 import com.zalnevo.predictor.trialvoucher.TrialVoucherResultCallback;
-import com.trello.rxlifecycle.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 /**
  * Result screen for a pair of zodiac signs. The full result is shown only to VIP users or when the
@@ -461,10 +461,10 @@ public class ZodiacResultActivity extends AppActivity implements View.OnClickLis
         @Override
         public void onConfirm(Object data)
         {
-            // data must be a String coupon type. The host activity must be an a_2, or the cast
+            // data must be a String coupon type. The host activity must be an RxAppCompatActivity, or the cast
             // throws ClassCastException.
             String couponsType = (String) data;
-            a_2 rxFragment2Activity = (a_2) activity;
+            RxAppCompatActivity rxFragment2Activity = (RxAppCompatActivity) activity;
             TrialVoucherResultCallback callback = new TrialVoucherResultCallback(rxFragment2Activity);
             callback.setCouponsType(couponsType);
             TrialVoucherManager.requestTrialVoucher(rxFragment2Activity, callback,

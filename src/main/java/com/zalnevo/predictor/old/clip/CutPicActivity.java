@@ -36,8 +36,8 @@ import com.zalnevo.predictor.old.image.BitmapUtils;
 import com.zalnevo.predictor.old.image.ImageFiles;
 import com.zalnevo.predictor.old.image.ScreenMetrics;
 import com.zalnevo.predictor.pastLife.PrePastLifeUploadActivity;
-import com.zalnevo.predictor.preference.PreferenceHelper;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
+import com.zalnevo.predictor.analytics.EventTracker;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

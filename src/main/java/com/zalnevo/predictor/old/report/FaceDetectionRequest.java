@@ -14,7 +14,7 @@ public class FaceDetectionRequest extends HttpConfig {
 
     public FaceDetectionPost post;
 
-    public FaceDetectionRequest(HttpCallback httpCallback, com.trello.rxlifecycle.b.a.a_2 provider) {
+    public FaceDetectionRequest(HttpCallback httpCallback, com.trello.rxlifecycle.components.support.RxAppCompatActivity provider) {
         super(httpCallback, provider);
         setShowLoading(false);
         setCancelable(false);

@@ -14,7 +14,7 @@ public class GrowOldBigDataRequest extends HttpConfig {
 
     public GrowOldPost post;
 
-    public GrowOldBigDataRequest(HttpCallback httpCallback, com.trello.rxlifecycle.b.a.a_2 provider) {
+    public GrowOldBigDataRequest(HttpCallback httpCallback, com.trello.rxlifecycle.components.support.RxAppCompatActivity provider) {
         super(httpCallback, provider);
         setShowLoading(false);
         setCancelable(false);

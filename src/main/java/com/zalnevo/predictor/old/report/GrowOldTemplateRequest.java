@@ -14,7 +14,7 @@ public class GrowOldTemplateRequest extends HttpConfig {
 
     public GrowOldPost post;
 
-    public GrowOldTemplateRequest(HttpCallback httpCallback, com.trello.rxlifecycle.b.a.a_2 provider) {
+    public GrowOldTemplateRequest(HttpCallback httpCallback, com.trello.rxlifecycle.components.support.RxAppCompatActivity provider) {
         super(httpCallback, provider);
         setShowLoading(false);
         setCancelable(false);

@@ -4,7 +4,7 @@ import com.zalnevo.predictor.beans.palmistrybean.HandPost;
 import com.zalnevo.predictor.httpcontrol.client.HttpCallback;
 import com.zalnevo.predictor.httpcontrol.client.HttpConfig;
 
-import com.trello.rxlifecycle.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import retrofit2.Retrofit;
 
@@ -17,7 +17,7 @@ public class HandIdentityRequest extends HttpConfig {
 
     public HandPost post;
 
-    public HandIdentityRequest(HttpCallback httpCallback, a_2 provider) {
+    public HandIdentityRequest(HttpCallback httpCallback, RxAppCompatActivity provider) {
         super(httpCallback, provider);
         setShowLoading(false);
         setCancelable(false);

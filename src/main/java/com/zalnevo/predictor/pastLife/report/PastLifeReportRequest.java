@@ -12,7 +12,7 @@ public class PastLifeReportRequest extends HttpConfig {
 
     private PastLifeBean bean;
 
-    public PastLifeReportRequest(HttpCallback callback, com.trello.rxlifecycle.b.a.a_2 lifecycleProvider) {
+    public PastLifeReportRequest(HttpCallback callback, com.trello.rxlifecycle.components.support.RxAppCompatActivity lifecycleProvider) {
         super(callback, lifecycleProvider);
         setShowLoading(false);
         setCancelable(false);//设置是否可以退出

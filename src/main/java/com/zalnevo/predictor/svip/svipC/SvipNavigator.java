@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.state.ad.InterstitialAdManager;
-import com.zalnevo.predictor.preferences.PreferenceHelper;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.svip.subscription.SubscriptionManager;
-import com.zalnevo.predictor.tracking.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 
 /**
  * Shows the monthly subscription dialog and handles its close and buy actions.

@@ -20,7 +20,7 @@ import com.ghost.sibyl.R;
 import com.zalnevo.predictor.activity.AppActivity;
 import com.zalnevo.predictor.activity.HomeWatcherReceiver;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.svip.subscription.SubscribeFlag;
 import com.zalnevo.predictor.svip.subscription.SubscribeStub;

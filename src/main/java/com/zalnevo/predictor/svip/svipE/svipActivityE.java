@@ -14,9 +14,9 @@ import android.widget.VideoView;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.activity.AppActivity;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.logging.AppLogger;
-import com.zalnevo.predictor.preference.PreferenceHelper;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.svip.subscription.SubscribeFlag;
 import com.zalnevo.predictor.svip.subscription.SubscribeStub;
 import com.zalnevo.predictor.svip.subscription.SubscriptionManager;

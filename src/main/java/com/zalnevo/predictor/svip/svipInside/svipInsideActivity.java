@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.activity.AppActivity;
-import com.zalnevo.predictor.statistics.EventTracker;
-import com.zalnevo.predictor.preference.PreferenceHelper;
+import com.zalnevo.predictor.analytics.EventTracker;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.util.PhoneInfoUtil;
 import com.zalnevo.predictor.svip.subscription.SubscribeFlag;
 import com.zalnevo.predictor.svip.subscription.SubscribeStub;

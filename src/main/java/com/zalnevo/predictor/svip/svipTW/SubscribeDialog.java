@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ghost.sibyl.R;
-import com.zalnevo.predictor.preferences.PreferenceHelper;
-import com.zalnevo.predictor.statistics.EventTracker;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.billing.IabHelper;
 import com.zalnevo.predictor.svip.subscription.SubscriptionManager;
 

@@ -4,7 +4,7 @@ import com.ghost.sibyl.R;
 import com.zalnevo.predictor.beans.lovebean.LovePostEntity;
 import com.zalnevo.predictor.httpcontrol.client.HttpCallback;
 import com.zalnevo.predictor.httpcontrol.client.HttpConfig;
-import com.trello.rxlifecycle.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import retrofit2.Retrofit;
 
@@ -18,7 +18,7 @@ public class LoveMatchRequest extends HttpConfig {
 
     public LovePostEntity postEntity;
 
-    public LoveMatchRequest(HttpCallback aHttpCallback, a_2 aRxAppCompatActivity) {
+    public LoveMatchRequest(HttpCallback aHttpCallback, RxAppCompatActivity aRxAppCompatActivity) {
         super(aHttpCallback, aRxAppCompatActivity);
         setShowLoading(true);
         setCancelable(false);

@@ -14,8 +14,8 @@ import com.cs.bd.subscribe.e_2;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.PreApp;
 import com.zalnevo.predictor.logging.AppLogger;
-import com.zalnevo.predictor.preference.PreferenceHelper;
-import com.zalnevo.predictor.statistic.EventTracker;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.billing.BillingPurchase;
 import com.zalnevo.predictor.svip.billing.IabHelper;
 
@@ -140,7 +140,7 @@ public class SubscriptionManager {
                                         }
                                     }
 
-                                    org.greenrobot.eventbus.c.a().d(new SubscribeStub());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new SubscribeStub());
                                 }
                             }
                         });
@@ -170,11 +170,11 @@ public class SubscriptionManager {
 
                                 EventTracker.uploadPurchaseParams(sku, priceCode, quantity);
 
-                                PurchaseStore.savePurchase(result.b().get(0));//保存购买的商品信息
+                                PurchaseStore.saveSubscribeOrder(result.b().get(0));//保存购买的商品信息
                                 AppLogger.debug("Subscribe", "支付SDK保存购买VIP信息成功");
-                                PurchaseStore.markPurchaseSuccess();
+                                PurchaseStore.markSubscribeSuccess();
 
-                                org.greenrobot.eventbus.c.a().d(new SubscribeFlag(true));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SubscribeFlag(true));
 
                                 //上传AF打点
                                 reportPurchase(result.b().get(0), context);
@@ -183,7 +183,7 @@ public class SubscriptionManager {
                                 AppLogger.error("Subscribe", priceCode);
                                 AppLogger.error("Subscribe", quantity);
                                 AppLogger.debug("Subscribe", "支付SDK购买失败---------StatusCode说明-------" + result.a().v);
-                                org.greenrobot.eventbus.c.a().d(new SubscribeFlag(false));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SubscribeFlag(false));
                             }
                         } catch (Exception e) {
                             AppLogger.error("Subscribe", "支付SDK错误" + e.toString());
@@ -228,8 +228,8 @@ public class SubscriptionManager {
                         }
                         if (SubscriptionManager.this.vipPurchases.size() == 0) {
                             AppLogger.debug("Subscribe", "已购信息为空，清除本地缓存");
-                            PurchaseStore.clearPurchases();
-                            org.greenrobot.eventbus.c.a().d(new SubscribeFlag(false));
+                            PurchaseStore.clearPurchase();
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SubscribeFlag(false));
 
                             //重置时间戳
                             PreferenceHelper.putLong("subscribe_success_time", Long.valueOf(0));
@@ -238,7 +238,7 @@ public class SubscriptionManager {
 
                         } else {
                             AppLogger.debug("Subscribe", "存在已购信息，保存到本地缓存");
-                            org.greenrobot.eventbus.c.a().d(new SubscribeFlag(true));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SubscribeFlag(true));
 
                             for (int i = 0; i < SubscriptionManager.this.vipPurchases.size(); i++) {
                                 AppLogger.debug("Subscribe", "autoRenewing=====" + String.valueOf(SubscriptionManager.this.vipPurchases.get(i).f()));
@@ -246,7 +246,7 @@ public class SubscriptionManager {
                                 AppLogger.debug("Subscribe", "packageName=====" + SubscriptionManager.this.vipPurchases.get(i).b());
                                 AppLogger.debug("Subscribe", "purchaseTime=====" + String.valueOf(SubscriptionManager.this.vipPurchases.get(i).d()));
 
-                                PurchaseStore.savePurchase(SubscriptionManager.this.vipPurchases.get(i));
+                                PurchaseStore.saveSubscribeOrder(SubscriptionManager.this.vipPurchases.get(i));
 
                                 //三日后仍在订阅则上传AF
                                 uploadDelayedRevenue(SubscriptionManager.this.vipPurchases.get(i).c(), SubscriptionManager.this.vipPurchases.get(i).a());
