@@ -36,10 +36,12 @@ for aar in $T/aar-test/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
+# The app's assets (src/main/assets) go into the resource package, where Robolectric reads them.
+assets=$([ -d src/main/assets ] && echo src/main/assets || true)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r ${extra:+--extra-packages "$extra"} \
-  -F $T/resources.ap_
+  ${assets:+-A "$assets"} -F $T/resources.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

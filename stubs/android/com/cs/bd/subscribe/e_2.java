@@ -6,6 +6,8 @@
 package com.cs.bd.subscribe;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cs.bd.subscribe.c.a_2;
 import com.cs.bd.subscribe.c.c;
@@ -33,13 +35,21 @@ public class e_2 {
     private static boolean approveNext;
     private static com.cs.bd.subscribe.client.a_2 config;
 
-    /** Connects a billing client: reports setup done, then the owned purchases. */
-    public static a_2 a(Context context, a_2.a_3 listener) {
+    /**
+     * Connects a billing client. Like Play's, the connection finishes later on the main thread:
+     * it reports setup done, then the owned purchases.
+     */
+    public static a_2 a(Context context, final a_2.a_3 listener) {
         a_2 client = new a_2(context.getPackageName(), listener);
-        listener.a();
-        synchronized (owned) {
-            listener.b(new d(d_2.OK, new ArrayList<>(owned)));
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a();
+                synchronized (owned) {
+                    listener.b(new d(d_2.OK, new ArrayList<>(owned)));
+                }
+            }
+        });
         return client;
     }
 

@@ -83,9 +83,12 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
                             // Tells PreMainA.onCreate that this launch is a home-key return, which
                             // skips the new-user and subscription steps.
                             PreferenceHelper.putBoolean("ad_click_home", true);
+                            // The home video starts loading now, so the dialog PreMainA opens
+                            // can offer it.
+                            AdHomeManager.getInstance().loadAd();
                             Intent homeIntent = new Intent(PreApp.getAppContext(), PreMainA.class);
                             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                             PendingIntent pendingIntent = PendingIntent.getActivity(PreApp.getAppContext(), 0, homeIntent, 0);
 

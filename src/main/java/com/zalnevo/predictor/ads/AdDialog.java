@@ -66,8 +66,8 @@ public class AdDialog {
             }
             animationView.setImageAssetsFolder("images1");
             animationView.setAnimation("data.json");
-            animationView.b(true);
-            animationView.a();
+            animationView.loop(true);
+            animationView.playAnimation();
 
             EventTracker.trackEvent("ad_dialog_show",String.valueOf(requestType),null);
         }

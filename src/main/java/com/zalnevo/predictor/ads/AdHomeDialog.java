@@ -51,7 +51,7 @@ public class AdHomeDialog {
 
     public void show(Activity activity) {
 
-        dialog = new AlertDialog.Builder(activity).b();
+        dialog = new AlertDialog.Builder(activity).create();
 
         View sheetView = LayoutInflater.from(activity).inflate(R.layout.dk, null);
 
@@ -98,11 +98,11 @@ public class AdHomeDialog {
         // Below API 21 the drawable goes through DrawableCompat before being set back. From 21 on,
         // a SRC_IN filter colors it white.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { //Below API 21
-            Drawable wrappedDrawable = DrawableCompat.g(progressBar.getIndeterminateDrawable());
-            DrawableCompat.a(wrappedDrawable, ContextCompat.c(PreApp.getAppContext(), android.R.color.white));
-            progressBar.setIndeterminateDrawable(DrawableCompat.h(wrappedDrawable));
+            Drawable wrappedDrawable = DrawableCompat.wrap(progressBar.getIndeterminateDrawable());
+            DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(PreApp.getAppContext(), android.R.color.white));
+            progressBar.setIndeterminateDrawable(DrawableCompat.unwrap(wrappedDrawable));
         } else {//API 21 and Above
-            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.c(PreApp.getAppContext(), android.R.color.white), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(PreApp.getAppContext(), android.R.color.white), PorterDuff.Mode.SRC_IN);
         }
     }
 

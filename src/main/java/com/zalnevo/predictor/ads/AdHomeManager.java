@@ -62,7 +62,7 @@ public class AdHomeManager {
             // Stored even when info is null, in which case isReady stays false. ToggleState(true)
             // is posted on every info callback, whatever success says.
             cachedAd = info;
-            EventBus.a().d(new ToggleState(true));
+            EventBus.getDefault().post(new ToggleState(true));
 
             // The catch keeps a failed cast or an empty list inside the callback. Fields set
             // before the failure keep their new values.
@@ -101,7 +101,7 @@ public class AdHomeManager {
 
             // A failed load posts AdResultEvent(false). A successful load posts ToggleState
             // instead.
-            EventBus.a().d(new AdResultEvent(false));
+            EventBus.getDefault().post(new AdResultEvent(false));
         }
 
         @Override
@@ -160,6 +160,17 @@ public class AdHomeManager {
             .e(false)
             .a(adFilter)
             .a(Integer.valueOf(InstallUtils.getInstallDays()));
+
+    /**
+     * Requests the home video. The result arrives on adListener, which posts ToggleState so an
+     * open AdHomeDialog can update its buttons.
+     */
+    public void loadAd() {
+        EventTracker.trackEvent("ad_start_load", "2", null);
+        if (isVideoAdEnabled() && !PurchaseStore.isVip()) {
+            com.cs.bd.a.a_2.a(adRequest.a());
+        }
+    }
 
     /**
      * Every branch returns true, so any stored value, or none, leaves the video enabled.

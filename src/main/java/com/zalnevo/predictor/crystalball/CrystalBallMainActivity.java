@@ -82,6 +82,7 @@ public class CrystalBallMainActivity extends BaseActivity implements EasyPermiss
             hintText.setText(getResources().getString(R.string.b_));
         } else if (EasyPermissions.hasPermissions(this, TAG_PERMISSION)) {
             showFirstLaunchDialog();
+            blowDetector.startRecording();
         }
     }
 
@@ -246,7 +247,7 @@ public class CrystalBallMainActivity extends BaseActivity implements EasyPermiss
 
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dt, null);
 
-        final androidx.appcompat.app.b dialog = DialogUtils.createDialog(activity, dialogView, true);
+        final androidx.appcompat.app.AlertDialog dialog = DialogUtils.showDialog(activity, dialogView, true);
         TextView textSpeck = dialogView.findViewById(R.id.g1);
         textSpeck.setOnClickListener(new View.OnClickListener() {
             @Override

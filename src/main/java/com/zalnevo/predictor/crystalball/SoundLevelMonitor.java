@@ -31,8 +31,18 @@ public class SoundLevelMonitor {
         message = new Message();
         sampler = new SamplingTask();
         lock = new Object();
-        // 录制音频参数：采样率设置为8KHz，采样精度选择PCM_16BIT，默认声道
-        recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
+    }
+
+    /**
+     * Builds the recorder once the microphone permission is granted (again after stopRecording)
+     * and starts sampling.
+     */
+    public void startRecording() {
+        if (recorder == null) {
+            // 录制音频参数：采样率设置为8KHz，采样精度选择PCM_16BIT，默认声道
+            recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
+        }
+        handler.post(sampler);
     }
 
     public void stopRecording() {

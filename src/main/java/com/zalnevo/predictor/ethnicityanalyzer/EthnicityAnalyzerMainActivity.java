@@ -102,7 +102,7 @@ public class EthnicityAnalyzerMainActivity extends BaseActivity implements View.
 
         requestPermissions();
 
-        InterstitialAdManager.getInstance().loadAd2("8387");
+        InterstitialAdManager.getInstance().loadAd("8387");
     }
 
     private void initViews() {
@@ -431,11 +431,12 @@ public class EthnicityAnalyzerMainActivity extends BaseActivity implements View.
                 String tempImgPath = ImageFiles.saveBytes(data);
 
 
-                // The Exif rotation of the saved bytes picks the transform. 0 only mirrors, facing
-                // 1 rotates 270 and mirrors, and any other facing rotates back.
+                // The Exif rotation of the saved bytes picks the transform. 0 mirrors only the
+                // front camera (facing 1), otherwise facing 1 rotates 270 and mirrors, and any
+                // other facing rotates back.
                 int degree = BitmapUtils.readExifRotation(tempImgPath);
                 if (degree == 0) {
-                    resultBm = BitmapUtils.mirrorHorizontal(bitmap);
+                    resultBm = currentFacing == 1 ? BitmapUtils.mirrorHorizontal(bitmap) : bitmap;
                 } else if (currentFacing == 1) {
                     resultBm = BitmapUtils.rotate270Mirror(bitmap);
                 } else {
@@ -496,12 +497,12 @@ public class EthnicityAnalyzerMainActivity extends BaseActivity implements View.
                 String clipedBmPath = ImageFiles.saveBitmap(clipBitmap);
 
                 // Frees the clip and the decoded source before the next screen opens. resultBm is
-                // not recycled here.
+                // not recycled here, nor the source when it is resultBm itself.
                 if (clipBitmap != null && !clipBitmap.isRecycled()) {
                     clipBitmap.recycle();
                     clipBitmap = null;
                 }
-                if (bitmap != null && !bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled() && bitmap != resultBm) {
                     bitmap.recycle();
                     bitmap = null;
                 }

@@ -83,6 +83,19 @@ public class EthnicityAnalyzerResultActivity extends AppActivity implements View
      */
     private boolean exitDialogShown = false;
 
+    /**
+     * AdManager.hasFreeChance() uses up the one-time chance when it reads it, so a chance this
+     * page has seen is kept here for its later checks.
+     */
+    private boolean freeChance = false;
+
+    private boolean hasFreeChance() {
+        if (!freeChance) {
+            freeChance = AdManager.getInstance().hasFreeChance();
+        }
+        return freeChance;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,7 +197,7 @@ public class EthnicityAnalyzerResultActivity extends AppActivity implements View
         // each time. Nothing here runs once the rating dialog has been shown.
         if (!exitDialogShown) {
             if (PurchaseStore.isVip() ||
-                    AdManager.getInstance().hasFreeChance()) {
+                    hasFreeChance()) {
                 loadResult();
                 unlockButton.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -326,7 +339,7 @@ public class EthnicityAnalyzerResultActivity extends AppActivity implements View
         }
 
         @Override
-        public void onCancel() {
+        public void onCancel2() {
             // Cancelling leaves the result page for the pre-main screen.
             PreMainLauncher.launchPreMain(activity);
             finish();

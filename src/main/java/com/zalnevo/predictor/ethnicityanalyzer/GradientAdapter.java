@@ -65,12 +65,12 @@ public class GradientAdapter  extends RecyclerView.Adapter<GradientAdapter.Gradi
         GradientBean gradientBean = beans.get(position);
         holder.backgroundView.setBgColor(barColor);
         holder.backgroundView.setScore(gradientBean.getScore());
-        holder.backgroundView.redraw();
+        holder.backgroundView.updateScoreWidth();
         holder.nameView.setText(gradientBean.getName());
         holder.gradientView.setStartColor(gradientBean.getStartColor());
         holder.gradientView.setEndColor(gradientBean.getEndColor());
         holder.gradientView.setScore(gradientBean.getScore());
-        holder.gradientView.refresh();
+        holder.gradientView.updateScoreWidth();
         // The score is printed as-is with a % appended, and the same score drives both bars.
         holder.scoreView.setText(gradientBean.getScore() + "%");
         holder.scoreView.setTextColor(gradientBean.getScoreColor());

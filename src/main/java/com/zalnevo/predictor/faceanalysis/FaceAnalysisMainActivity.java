@@ -246,7 +246,7 @@ public class FaceAnalysisMainActivity extends BaseActivity implements View.OnCli
             if (activity != null && !activity.isFinishing()) {
                 LoadingDialog.getInstance().show(activity, new LoadingDialog.LoadingListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancel3() {
                         LoadingDialog.getInstance().dismiss();
                     }
                 }, null);
@@ -270,7 +270,7 @@ public class FaceAnalysisMainActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        protected void analyzeImage(byte[]... imgs) {
+        protected void analyzeImage(byte[]... imgs) throws Throwable {
             PhotoPicker.processAgedPhoto(activity,5,imgs[0],cameraView,clipCameraView.getClipBorderTop());
 
         }

@@ -45,13 +45,26 @@ public class PreFaceScanResultActivity extends BaseActivity implements View.OnCl
     private boolean svipPrompted = false;
     private boolean showedPrompt = false;
 
+    /**
+     * AdManager.hasFreeChance() uses up the one-time chance when it reads it, so a chance this
+     * page has seen is kept here for its later checks.
+     */
+    private boolean freeChance = false;
+
+    private boolean hasFreeChance() {
+        if (!freeChance) {
+            freeChance = AdManager.getInstance().hasFreeChance();
+        }
+        return freeChance;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Opens the SVIP screen over this one. svipPrompted lets onRestart log the return from it
         // once.
-        if (!PurchaseStore.isVip() && !AdManager.getInstance().hasFreeChance()) {
+        if (!PurchaseStore.isVip() && !hasFreeChance()) {
             SvipNavigator.showSvipInsideActivity(this, 26);
             svipPrompted = true;
         }
@@ -76,16 +89,16 @@ public class PreFaceScanResultActivity extends BaseActivity implements View.OnCl
         }
 
         // 判断是否是第一次进入
-        if (!PreferenceHelper.getBoolean("ad_first_enter_palm_hand", false)) {
+        if (!PreferenceHelper.getBoolean("ad_first_enter_face_scan", false)) {
             // The saved flag is set only when the dialog is actually shown, so the rewarded dialog
             // is offered at most once. If no ad is ready yet, a later restart tries again.
             adLL.setVisibility(View.GONE);
             // 有缓存
             if (AdManager.getInstance().isAdReady() && !PurchaseStore.isVip()
-                    && !AdManager.getInstance().hasFreeChance()) {
+                    && !hasFreeChance()) {
                 AppLogger.error(TAG, "有缓存视频，展示激励视频弹窗");
                 AdDialog.getInstance().show(this, 26, rewardListener);
-                PreferenceHelper.putBoolean("ad_first_enter_palm_hand", true);
+                PreferenceHelper.putBoolean("ad_first_enter_face_scan", true);
             }
         }
     }
@@ -116,7 +129,7 @@ public class PreFaceScanResultActivity extends BaseActivity implements View.OnCl
 
         AppLogger.debug(TAG, "onResume() ");
 
-        if (PurchaseStore.isVip() || AdManager.getInstance().hasFreeChance()) {
+        if (PurchaseStore.isVip() || hasFreeChance()) {
             scrollView.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.GONE);
             svipTV.setVisibility(View.GONE);
@@ -131,7 +144,7 @@ public class PreFaceScanResultActivity extends BaseActivity implements View.OnCl
             // The ad bar shows only when an ad is ready, the first-enter dialog has already been
             // offered and that dialog is not showing now.
             if (!AdManager.getInstance().isAdReady()
-                    || !PreferenceHelper.getBoolean("ad_first_enter_palm_hand", false)) {
+                    || !PreferenceHelper.getBoolean("ad_first_enter_face_scan", false)) {
                 // 没有视频
                 adLL.setVisibility(View.GONE);
             } else if (!AdDialog.getInstance().isShowing()) {

@@ -2,7 +2,7 @@ package com.zalnevo.predictor.features;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Serves a fixed list of fragments by position. The list passed in is stored as is, not copied.
  */
-public class HomePagerAdapter extends k {
+public class HomePagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
 
     public HomePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -19,13 +19,13 @@ public class HomePagerAdapter extends k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position must be within the list, or get throws.
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list counts as zero items.
         return (fragments != null ? fragments.size() : 0);
     }

@@ -74,16 +74,16 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
                 // The yearly expandable is toggled only when both the item and the current
                 // purchase state are VIP; otherwise the monthly one is.
                 if (items.get(position).isVip() && PurchaseStore.isVip()) {
-                    if (holder.yearlyExpandable.c()) {
-                        holder.yearlyExpandable.b();
+                    if (holder.yearlyExpandable.isExpanded()) {
+                        holder.yearlyExpandable.collapse();
                     } else {
-                        holder.yearlyExpandable.a();
+                        holder.yearlyExpandable.expand();
                     }
                 } else {
-                    if (holder.monthlyExpandable.c()) {
-                        holder.monthlyExpandable.b();
+                    if (holder.monthlyExpandable.isExpanded()) {
+                        holder.monthlyExpandable.collapse();
                     } else {
-                        holder.monthlyExpandable.a();
+                        holder.monthlyExpandable.expand();
                     }
                 }
             }
@@ -91,30 +91,30 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
 
 
 
-        // Both expandables rotate the same arrow, 0 to 180 degrees in c() and back in d(). Only
-        // c() logs expand_card.
-        holder.monthlyExpandable.setListener(new com.github.aakira.expandablelayout.c() {
+        // Both expandables rotate the same arrow, 0 to 180 degrees in onPreOpen() and back in
+        // onPreClose(). Only onPreOpen() logs expand_card.
+        holder.monthlyExpandable.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
-            public void c() {
+            public void onPreOpen() {
                 createRotationAnimator(holder.arrow, 0f, 180f).start();
                 EventTracker.trackEvent("expand_card");
             }
 
             @Override
-            public void d() {
+            public void onPreClose() {
                 createRotationAnimator(holder.arrow, 180f, 0f).start();
             }
         });
 
-        holder.yearlyExpandable.setListener(new com.github.aakira.expandablelayout.c() {
+        holder.yearlyExpandable.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
-            public void c() {
+            public void onPreOpen() {
                 createRotationAnimator(holder.arrow, 0f, 180f).start();
                 EventTracker.trackEvent("expand_card");
             }
 
             @Override
-            public void d() {
+            public void onPreClose() {
                 createRotationAnimator(holder.arrow, 180f, 0f).start();
             }
         });
@@ -154,8 +154,8 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
         private TextView monthlyButton;
         private TextView priceText;
         private RelativeLayout toggleArea;
-        private com.github.aakira.expandablelayout.a_2 monthlyExpandable;
-        private com.github.aakira.expandablelayout.a_2 yearlyExpandable;
+        private com.github.aakira.expandablelayout.ExpandableRelativeLayout monthlyExpandable;
+        private com.github.aakira.expandablelayout.ExpandableRelativeLayout yearlyExpandable;
         private TextView detailText;
 
         public ViewHolder(View itemView) {
@@ -167,8 +167,8 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
             monthlyButton = (TextView) itemView.findViewById(R.id.k9);
             priceText = (TextView) itemView.findViewById(R.id.k8);
             toggleArea = (RelativeLayout) itemView.findViewById(R.id.k_);
-            monthlyExpandable = (com.github.aakira.expandablelayout.a_2) itemView.findViewById(R.id.k4);
-            yearlyExpandable = (com.github.aakira.expandablelayout.a_2) itemView.findViewById(R.id.k5);
+            monthlyExpandable = (com.github.aakira.expandablelayout.ExpandableRelativeLayout) itemView.findViewById(R.id.k4);
+            yearlyExpandable = (com.github.aakira.expandablelayout.ExpandableRelativeLayout) itemView.findViewById(R.id.k5);
             detailText = (TextView) itemView.findViewById(R.id.k3);
         }
     }
@@ -179,7 +179,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
     public ObjectAnimator createRotationAnimator(View target, float startDegree, float endDegree) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", startDegree, endDegree);
         animator.setDuration(300);
-        animator.setInterpolator(com.github.aakira.expandablelayout.e_2.a(8));
+        animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 

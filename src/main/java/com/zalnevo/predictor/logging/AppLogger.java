@@ -86,6 +86,16 @@ public final class AppLogger {
         }
     }
 
+    /** Same as {@link #error(String, String)}. */
+    public final static void e(String owner, String str) {
+        error(owner, str);
+    }
+
+    /** Same as {@link #debug(String, String)}. */
+    public final static void d(String owner, String str) {
+        debug(owner, str);
+    }
+
     private final static void sendRemote(String tag, String owner, String str) {}
 
     /**

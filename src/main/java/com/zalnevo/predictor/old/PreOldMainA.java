@@ -76,7 +76,7 @@ public class PreOldMainA extends BaseActivity implements View.OnClickListener, E
         setupExtras();
         requestPermissions();
 
-        InterstitialAdManager.getInstance().loadAd2("8387");
+        InterstitialAdManager.getInstance().loadAd("8387");
 
     }
 
@@ -151,7 +151,7 @@ public class PreOldMainA extends BaseActivity implements View.OnClickListener, E
             } else {
                 // Confirming the prompt closes this screen; cancelling leaves it open without
                 // taking a photo.
-                PromptDialogs.getInstance().showPrompt(activity, new ActionCallback() {
+                PromptDialogs.getInstance().showPermissionDialog(activity, new ActionCallback() {
                     @Override
                     public void onConfirm(Object obj) {
                         PreOldMainA.this.finish();
@@ -251,7 +251,7 @@ public class PreOldMainA extends BaseActivity implements View.OnClickListener, E
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Runs when any requested permission is refused.
-        PromptDialogs.getInstance().showPermissionDialog(this, true, "dh_aged_permission");
+        PromptDialogs.getInstance().onPromptEmpty(this, true, "dh_aged_permission");
     }
 
     /**

@@ -131,7 +131,8 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             AdManager.getInstance().showOrLoadAd(PreApp.getAppContext(), false);
         }
     };
-    private HttpCallback<GrowOldResult> resultCallback = new HttpCallback<GrowOldResult>() {
+    private HttpCallback<GrowOldResult> resultCallback(final int ageIndex) {
+        return new HttpCallback<GrowOldResult>() {
         @Override
         public void onStart() {
             AppLogger.debug("PreOldResultA", "开始变老");
@@ -150,7 +151,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
                 resultUrl = growOldResult.getOld_report().getOld_image_url();
                 EventTracker.logEvent("dh_aged_result_url");
                 EventTracker.logEvent("dh_aged_get_old_image_success", useBigData + "");
-                downloadResultImage(resultUrl);
+                downloadResultImage(resultUrl, ageIndex);
                 AppLogger.debug("PreOldResultA", growOldResult.getOld_report().getOld_image_url());
             } else if (growOldResult.getStatus_result().status_code.equals("FACE_NOT_FOUND")) {
                 LoadingDialogHelper.getInstance().dismiss();
@@ -197,6 +198,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             LoadingDialogHelper.getInstance().dismiss();
         }
     };
+    }
     private ErrorDialog.DialogListener retryListener = new ErrorDialog.DialogListener() {
         @Override
         public void onCancel() {
@@ -219,25 +221,26 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             }
         }
     };
-    private AgeTransformer.AgeTransformListener transformListener = new AgeTransformer.AgeTransformListener() {
+    private AgeTransformer.AgeTransformListener transformListener(final int ageIndex) {
+        return new AgeTransformer.AgeTransformListener() {
         @Override
         public void onSuccess(Bitmap result) {
             LoadingDialogHelper.getInstance().dismiss();
 
-            // The result goes into the slot of selectedIndex as it stands when the result arrives,
-            // not when the transform started. displayedAge then follows it, so applyAgeVisibility
-            // and saveCurrentImage refer to the same slot.
-            if (selectedIndex == 0) {
+            // The result goes into the slot of the age it was started for, whatever is selected
+            // when it arrives. displayedAge then follows it, so applyAgeVisibility and
+            // saveCurrentImage refer to the same slot.
+            if (ageIndex == 0) {
                 bitmap50 = result;
-            } else if (selectedIndex == 1) {
+            } else if (ageIndex == 1) {
                 bitmap65 = result;
             } else {
-                if (selectedIndex == 2) {
+                if (ageIndex == 2) {
                     bitmap80 = result;
                 }
             }
             currentBitmap = result;
-            displayedAge = selectedIndex;
+            displayedAge = ageIndex;
             applyAgeVisibility();
             loadImages();
             resultImage.setVisibility(View.VISIBLE);
@@ -247,9 +250,11 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
         @Override
         public void onFailure(Exception e) {
             AppLogger.error("PreOldResultA", "变老失败------" + e.toString());
+            LoadingDialogHelper.getInstance().dismiss();
             ErrorDialog.getInstance().show(PreOldResultA.this, retryListener, getResources().getString(R.string.a_));
         }
     };
+    }
     private ActionCallback shareListener = new ActionCallback() {
         @Override
         public void onCancel(Object option) {
@@ -600,7 +605,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             if (bytes50 == null) {
                 if (ContextUtils.isNetworkConnected()) {
                     if (useBigData == 0) {
-                        GrowOldTemplateRequest request = new GrowOldTemplateRequest(resultCallback, this);
+                        GrowOldTemplateRequest request = new GrowOldTemplateRequest(resultCallback(0), this);
                         // post is shared and mutated on each call, so age and time_limit must be
                         // set before setPost hands it to the request.
                         post.setAge(50);
@@ -609,7 +614,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
                         request.setPost(post);
                         httpManager.request(request);
                     } else {
-                        GrowOldBigDataRequest request = new GrowOldBigDataRequest(resultCallback, this);
+                        GrowOldBigDataRequest request = new GrowOldBigDataRequest(resultCallback(0), this);
                         post.setAge(50);
                         HttpManager httpManager = HttpManager.getInstance(this);
                         post.setTime_limit(false);
@@ -638,7 +643,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             } else {
                 try {
                     LoadingDialogHelper.getInstance().show(this, null);
-                    AgeTransformer.transform(originalPath, transformListener, 0.8f);
+                    AgeTransformer.transform(originalPath, transformListener(0), 0.8f);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     PreMainLauncher.launchPreMain(getApplicationContext());
@@ -657,14 +662,14 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             if (bytes65 == null) {
                 if (ContextUtils.isNetworkConnected()) {
                     if (useBigData == 0) {
-                        GrowOldTemplateRequest request = new GrowOldTemplateRequest(resultCallback, this);
+                        GrowOldTemplateRequest request = new GrowOldTemplateRequest(resultCallback(1), this);
                         post.setAge(65);
                         HttpManager httpManager = HttpManager.getInstance(this);
                         post.setTime_limit(false);
                         request.setPost(post);
                         httpManager.request(request);
                     } else {
-                        GrowOldBigDataRequest request = new GrowOldBigDataRequest(resultCallback, this);
+                        GrowOldBigDataRequest request = new GrowOldBigDataRequest(resultCallback(1), this);
                         post.setAge(65);
                         HttpManager httpManager = HttpManager.getInstance(this);
                         post.setTime_limit(false);
@@ -691,7 +696,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             } else {
                 try {
                     LoadingDialogHelper.getInstance().show(this, null);
-                    AgeTransformer.transform(originalPath, transformListener, 1.2f);
+                    AgeTransformer.transform(originalPath, transformListener(1), 1.2f);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     PreMainLauncher.launchPreMain(getApplicationContext());
@@ -710,14 +715,14 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             if (bytes80 == null) {
                 if (ContextUtils.isNetworkConnected()) {
                     if (useBigData == 0) {
-                        GrowOldTemplateRequest request = new GrowOldTemplateRequest(resultCallback, this);
+                        GrowOldTemplateRequest request = new GrowOldTemplateRequest(resultCallback(2), this);
                         post.setAge(80);
                         HttpManager httpManager = HttpManager.getInstance(this);
                         post.setTime_limit(false);
                         request.setPost(post);
                         httpManager.request(request);
                     } else {
-                        GrowOldBigDataRequest request = new GrowOldBigDataRequest(resultCallback, this);
+                        GrowOldBigDataRequest request = new GrowOldBigDataRequest(resultCallback(2), this);
                         post.setAge(80);
                         HttpManager httpManager = HttpManager.getInstance(this);
                         post.setTime_limit(false);
@@ -744,7 +749,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             } else {
                 try {
                     LoadingDialogHelper.getInstance().show(this, null);
-                    AgeTransformer.transform(originalPath, transformListener, 2.0f);
+                    AgeTransformer.transform(originalPath, transformListener(2), 2.0f);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     PreMainLauncher.launchPreMain(getApplicationContext());
@@ -781,6 +786,8 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
             PromptDialogs.getInstance().showRatingDialog(this, new ActionCallback() {
                 @Override
                 public void onConfirm(Object option) {
+                    // A good rating earns the store-comment trial voucher.
+                    shareListener.onConfirm("comment");
                 }
 
                 @Override
@@ -807,7 +814,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
      * Download callbacks that touch views post to the main thread with runOnUiThread, because view
      * updates must run there.
      */
-    public void downloadResultImage(String url) {
+    public void downloadResultImage(String url, final int ageIndex) {
         FileDownloader.downloadFile(url, new FileDownloader.DownloadCallback() {
             @Override
             public void onStart() {
@@ -844,19 +851,18 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
                         @Override
                         public void run() {
                             LoadingDialogHelper.getInstance().dismiss();
-                            // The slot again follows selectedIndex at the moment the download
-                            // finishes.
-                            if (selectedIndex == 0) {
+                            // The slot again follows the age the request was made for.
+                            if (ageIndex == 0) {
                                 bytes50 = imageBytes;
                             } else {
-                                if (selectedIndex == 2) {
+                                if (ageIndex == 2) {
                                     bytes80 = imageBytes;
-                                } else if (selectedIndex == 1) {
+                                } else if (ageIndex == 1) {
                                     bytes65 = imageBytes;
                                 }
                             }
                             currentBytes = imageBytes;
-                            displayedAge = selectedIndex;
+                            displayedAge = ageIndex;
                             applyAgeVisibility();
                             loadImages();
                             resultImage.setVisibility(View.VISIBLE);
@@ -951,7 +957,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
      * tried again.
      */
     public void saveImageToGallery(Context context, Bitmap bitmap, int index) {
-        boolean success = FileDownloader.saveBitmap(context, bitmap);
+        boolean success = FileDownloader.saveBitmapAndScan(context, bitmap);
 
         if (success) {
             Toast.makeText(this, getResources().getString(R.string.ac), Toast.LENGTH_SHORT).show();

@@ -282,6 +282,8 @@ public class PrePalmContentA extends BaseActivity implements  View.OnClickListen
             PromptDialogs.getInstance().showRatingDialog(this, new ActionCallback() {
                 @Override
                 public void onConfirm(Object param) {
+                    // A good rating earns the store-comment trial voucher.
+                    vipListener.onConfirm("comment");
                 }
 
                 @Override

@@ -125,7 +125,7 @@ public class PrePalmistryScanMainA extends BaseActivity implements View.OnClickL
             }
         }, 3500);
 
-        InterstitialAdManager.getInstance().loadAd2("8387");
+        InterstitialAdManager.getInstance().loadAd("8387");
     }
 
     @Override

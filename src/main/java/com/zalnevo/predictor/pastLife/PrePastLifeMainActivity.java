@@ -51,7 +51,7 @@ public class PrePastLifeMainActivity extends BaseActivity implements View.OnClic
     // 从相册选图返回后，跳过一次相机的启动/停止
     private boolean skipResume = false;
 
-    private CameraView.Callback cameraListener = new CameraView.Callback() {
+    private CameraView.CameraCallback cameraListener = new CameraView.CameraCallback() {
         @Override
         public void onCameraOpened(CameraView cameraView) {}
 
@@ -84,7 +84,7 @@ public class PrePastLifeMainActivity extends BaseActivity implements View.OnClic
         initViews();
         checkPermissions();
 
-        InterstitialAdManager.getInstance().loadAd2("8387");
+        InterstitialAdManager.getInstance().loadAd("8387");
     }
 
     private void initViews() {

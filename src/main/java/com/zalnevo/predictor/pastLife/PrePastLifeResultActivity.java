@@ -65,6 +65,19 @@ public class PrePastLifeResultActivity extends BaseActivity implements View.OnCl
     private String compositeImageUrl = null;
     private boolean needVipGuide = false;
 
+    /**
+     * AdManager.hasFreeChance() uses up the one-time chance when it reads it, so a chance this
+     * page has seen is kept here for its later checks.
+     */
+    private boolean freeChance = false;
+
+    private boolean hasFreeChance() {
+        if (!freeChance) {
+            freeChance = AdManager.getInstance().hasFreeChance();
+        }
+        return freeChance;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,7 +85,7 @@ public class PrePastLifeResultActivity extends BaseActivity implements View.OnCl
         // Users who are not VIP and have no free chance are sent straight to the SVIP screen.
         // needVipGuide records this so that onRestart, on their return, can show the locked
         // overlay.
-        if (!PurchaseStore.isVip() && !AdManager.getInstance().hasFreeChance()) {
+        if (!PurchaseStore.isVip() && !hasFreeChance()) {
             SvipNavigator.showSvipInsideActivity(this, 27);
             needVipGuide = true;
         }
@@ -138,7 +151,7 @@ public class PrePastLifeResultActivity extends BaseActivity implements View.OnCl
         // The overlay and guide button are hidden whenever the user is VIP or still has a free
         // chance. This is checked on every resume because either state can change while another
         // screen is in front.
-        if (PurchaseStore.isVip() || AdManager.getInstance().hasFreeChance()) {
+        if (PurchaseStore.isVip() || hasFreeChance()) {
             vipHideImage.setVisibility(View.GONE);
             guideButton.setVisibility(View.GONE);
             // imageShown becomes true only after an image reaches the view. Until then, every
@@ -175,7 +188,7 @@ public class PrePastLifeResultActivity extends BaseActivity implements View.OnCl
                 // open for a later visit.
                 if (!PreferenceHelper.getBoolean("ad_first_enter_past_life", false)) {
                     adButton.setVisibility(View.GONE);
-                    if (AdManager.getInstance().isAdReady() && !PurchaseStore.isVip() && !AdManager.getInstance().hasFreeChance()) {
+                    if (AdManager.getInstance().isAdReady() && !PurchaseStore.isVip() && !hasFreeChance()) {
                         AppLogger.error("PrePastLifeResultActivity", "有缓存视频，展示激励视频弹窗");
                         AdDialog.getInstance().show(this, 27, rewardAdListener);
                         PreferenceHelper.putBoolean("ad_first_enter_past_life", true);
@@ -302,7 +315,7 @@ public class PrePastLifeResultActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onCancel() {
+        public void onCancel2() {
             // Cancelling any error returns to the main screen and closes this one.
             PreMainLauncher.launchPreMain(PrePastLifeResultActivity.this);
             finish();
@@ -488,7 +501,7 @@ public class PrePastLifeResultActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onCancel() {
+        public void onCancel2() {
             PreMainLauncher.launchPreMain(PrePastLifeResultActivity.this);
             finish();
         }

@@ -32,6 +32,10 @@ public class PsychtestGroup implements Serializable {
         this.id = id;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

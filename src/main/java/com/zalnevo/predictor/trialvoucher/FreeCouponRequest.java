@@ -26,7 +26,7 @@ public class FreeCouponRequest extends HttpConfig {
     }
 
     @Override
-    public rx.e_2 createService(Retrofit retrofit) {
+    public rx.Observable createService(Retrofit retrofit) {
         // entity goes out as the request body.
         return retrofit.create(TrialVoucherApi.class).postTrialVoucher(entity);
     }

@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.PreApp;
@@ -46,7 +46,7 @@ public class PromptDialogs {
         }
         EventTracker.track("dh_trialvoucher_consume_show", from);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.ci, null);
-        final b dialog = createDialog(activity, contentView, false);
+        final AlertDialog dialog = createDialog(activity, contentView, false);
         // Cancelling only dismisses. Neither callback method runs, so the caller hears nothing on
         // this path.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -93,7 +93,7 @@ public class PromptDialogs {
         TrialVoucherManager.addBaseRatingCount(1);
         PreferenceHelper.put("show_base_rating_time", System.currentTimeMillis());
         View contentView = LayoutInflater.from(activity).inflate(R.layout.bu, null);
-        final b dialog = createDialog(activity, contentView, false);
+        final AlertDialog dialog = createDialog(activity, contentView, false);
         // Only cancelling reports onCancel. Picking a rating dismisses without it.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -157,7 +157,7 @@ public class PromptDialogs {
         final CheckBox cb4 = (CheckBox) contentView.findViewById(R.id.t1);
         RelativeLayout rl5 = (RelativeLayout) contentView.findViewById(R.id.t_);
         final CheckBox cb5 = (CheckBox) contentView.findViewById(R.id.t5);
-        final b dialog = createDialog(activity, contentView, false);
+        final AlertDialog dialog = createDialog(activity, contentView, false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -246,7 +246,7 @@ public class PromptDialogs {
         EventTracker.track("dh_negative_comment_feedback_show");
         View contentView = LayoutInflater.from(activity).inflate(R.layout.bm, null);
         TextView close = (TextView) contentView.findViewById(R.id.t7);
-        final b dialog = createDialog(activity, contentView, false);
+        final AlertDialog dialog = createDialog(activity, contentView, false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -282,7 +282,7 @@ public class PromptDialogs {
             return;
         }
         View contentView = LayoutInflater.from(activity).inflate(R.layout.bk, null);
-        final b dialog = createDialog(activity, contentView, false);
+        final AlertDialog dialog = createDialog(activity, contentView, false);
         TextView cancel = (TextView) contentView.findViewById(R.id.ku);
         TextView ok = (TextView) contentView.findViewById(R.id.kw);
 
@@ -324,7 +324,7 @@ public class PromptDialogs {
     /**
      * Every dialog in this class goes through here, and each caller passes false.
      */
-    private b createDialog(Activity activity, View contentView, boolean cancelable) {
+    private AlertDialog createDialog(Activity activity, View contentView, boolean cancelable) {
         return PopupDialogHelper.showDialog(activity, contentView, cancelable);
     }
 

@@ -12,5 +12,5 @@ public interface TrialVoucherApi {
      * Same path as the one FreeCouponRequest sets, so change both together.
      */
     @POST("api/v1/freecoupons")
-    rx.e_2<TrialvoucherResultRoot> postTrialVoucher(@Body TrialVoucherEntity entity);
+    rx.Observable<TrialvoucherResultRoot> postTrialVoucher(@Body TrialVoucherEntity entity);
 }

@@ -33,7 +33,7 @@ public class TrialVoucherResultCallback extends HttpCallback<TrialvoucherResultR
     }
 
     @Override
-    public void onSuccess(TrialvoucherResultRoot object) {
+    public void onNext(TrialvoucherResultRoot object) {
         if (object != null) {
             int times = object.getTimes();
             if (AppLogger.isEnabled()) {

@@ -32,7 +32,7 @@ public class BottomDialog {
         if (dialog != null && dialog.isShowing()) {
             dismissOnclickListener.onDismiss();
         } else {
-            dialog = (new AlertDialog.Builder(context)).b();
+            dialog = (new AlertDialog.Builder(context)).create();
             View view = LayoutInflater.from(context).inflate(R.layout.b9, null);
             // The content is set after show(), so this layout replaces the alert's own content.
             dialog.show();

@@ -5,6 +5,9 @@
  */
 package com.cs.bd.subscribe.c;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cs.bd.subscribe.d_2;
 import com.cs.bd.subscribe.e_2;
 
@@ -50,19 +53,28 @@ public class a_2 {
         detailsListener.a(d_2.OK, details);
     }
 
-    /** Launches the purchase of a product. */
+    /** Launches the purchase of a product; the result arrives later on the main thread. */
     public void a(String productId, String itemType) {
         if (listener == null) {
             return;
         }
         com.cs.bd.subscribe.c.c order = e_2.purchase(packageName, productId);
+        final d result;
         if (order == null) {
-            listener.a(new d(d_2.USER_CANCELED, null));
+            result = new d(d_2.USER_CANCELED, null);
         } else {
             List<com.cs.bd.subscribe.c.c> orders = new ArrayList<>();
             orders.add(order);
-            listener.a(new d(d_2.OK, orders));
+            result = new d(d_2.OK, orders);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.a(result);
+                }
+            }
+        });
     }
 
     /** Replaces the callbacks; null drops them. */

@@ -6,12 +6,12 @@ import com.zalnevo.predictor.beans.crystalballbean.CrystalBallResult;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface CrystalBallApi {
     /**
      * This path is the same string the request passes to setToken, so keep the two in step.
      */
     @POST("api/v1/daycrystal")
-    e_2<CrystalBallResult> postDailyCrystalBall(@Body CrystalBallPostEntity entity);
+    Observable<CrystalBallResult> postDailyCrystalBall(@Body CrystalBallPostEntity entity);
 }

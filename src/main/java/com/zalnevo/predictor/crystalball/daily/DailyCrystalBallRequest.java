@@ -8,7 +8,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import retrofit2.Retrofit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Request settings for the daily crystal ball POST. Call setPostEntity before the service is
@@ -28,7 +28,7 @@ public class DailyCrystalBallRequest extends HttpConfig{
     }
 
     @Override
-    public e_2 createService(Retrofit retrofit) {
+    public Observable createService(Retrofit retrofit) {
         // Sends whatever postEntity holds now, so a later setPostEntity call only affects services
         // created after it.
         return retrofit.create(CrystalBallApi.class).postDailyCrystalBall(postEntity);

@@ -6,12 +6,12 @@ import com.zalnevo.predictor.beans.ethnicitybean.EthnicityResult;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface EthnicityReportApi {
     /**
      * Keep this path in sync with the token set in EthnicityReportRequest.
      */
     @POST("api/v1//ethnicity/report/generate")
-    e_2<EthnicityResult> generateReport(@Body EthnicityPost body);
+    Observable<EthnicityResult> generateReport(@Body EthnicityPost body);
 }

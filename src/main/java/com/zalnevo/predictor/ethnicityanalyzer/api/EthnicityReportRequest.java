@@ -6,7 +6,7 @@ import com.zalnevo.predictor.httpcontrol.client.HttpConfig;
 
 import retrofit2.Retrofit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Request that generates an ethnicity report.
@@ -39,7 +39,7 @@ public class EthnicityReportRequest extends HttpConfig {
     }
 
     @Override
-    public e_2 createService(Retrofit retrofit) {
+    public Observable createService(Retrofit retrofit) {
         return retrofit.create(EthnicityReportApi.class).generateReport(body);
     }
 }

@@ -6,12 +6,12 @@ import com.zalnevo.predictor.beans.faceanalysisbean.FaceanalysisResult;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface FaceAnalysisApi {
     /**
      * This is a relative path, resolved against the Retrofit base URL.
      */
     @POST("api/v1/appearance_analysis/report/generate")
-    e_2<FaceanalysisResult> generateReport(@Body FaceanalysisPost faceanalysisPost);
+    Observable<FaceanalysisResult> generateReport(@Body FaceanalysisPost faceanalysisPost);
 }

@@ -6,7 +6,7 @@ import com.zalnevo.predictor.httpcontrol.client.HttpConfig;
 
 import retrofit2.Retrofit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Request settings for the report endpoint. createService sends whatever post holds when it is
@@ -35,7 +35,7 @@ public class FaceAnalysisRequest extends HttpConfig {
     }
 
     @Override
-    public e_2 createService(Retrofit retrofit) {
+    public Observable createService(Retrofit retrofit) {
         // Call setPost first: Retrofit rejects a null @Body argument with an
         // IllegalArgumentException.
         return retrofit.create(FaceAnalysisApi.class).generateReport(post);

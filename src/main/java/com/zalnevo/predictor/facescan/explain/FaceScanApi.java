@@ -6,12 +6,12 @@ import com.zalnevo.predictor.beans.facescan.FaceScanResult;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface FaceScanApi {
     /**
      * Same path as the token FaceScanExplainRequest passes to setToken.
      */
     @POST("api/v1/face/explain")
-    e_2<FaceScanResult> explain(@Body FaceScanPost post);
+    Observable<FaceScanResult> explain(@Body FaceScanPost post);
 }

@@ -6,7 +6,7 @@ import com.zalnevo.predictor.httpcontrol.client.HttpConfig;
 
 import retrofit2.Retrofit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Request settings for the face-scan explain call. The POST body is whatever setBody last stored,
@@ -27,7 +27,7 @@ public class FaceScanExplainRequest extends HttpConfig {
     }
 
     @Override
-    public e_2 createService(Retrofit retrofit) {
+    public Observable createService(Retrofit retrofit) {
         // body is read only here, so setBody must run before the service is created.
         return retrofit.create(FaceScanApi.class).explain(body);
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.logging.AppLogger;
@@ -19,7 +19,7 @@ import com.zalnevo.predictor.util.PopupDialogHelper;
 public class ErrorDialog {
 	
 	private static ErrorDialog instance;
-	public b dialog;
+	public AlertDialog dialog;
 	private TextView retryButton;
 	private TextView cancelButton;
 	private TextView messageView;
@@ -86,7 +86,13 @@ public class ErrorDialog {
 	}
 	
 	public interface DialogListener {
-		void onCancel2();
+		// 页面以 onCancel 或 onCancel2 实现取消回调；弹框调用 onCancel2，未实现时转到 onCancel
+		default void onCancel() {
+		}
+		
+		default void onCancel2() {
+			onCancel();
+		}
 		
 		void onRetry();
 	}

@@ -65,15 +65,15 @@ public class HttpManager {
 		}
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		if (cache != null) {
-			builder.a(config.getConnectTimeout(), TimeUnit.SECONDS)
-					.b(config.getConnectTimeout(), TimeUnit.SECONDS)
+			builder.connectTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
+					.readTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
 					.cache(cache);
 		} else {
-			builder.a(config.getConnectTimeout(), TimeUnit.SECONDS)
-					.b(config.getConnectTimeout(), TimeUnit.SECONDS);
+			builder.connectTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
+					.readTimeout(config.getConnectTimeout(), TimeUnit.SECONDS);
 		}
 		//请求前加密并添加签名请求头，返回后解密
-		builder.a(new Interceptor() {
+		builder.addInterceptor(new Interceptor() {
 			@Override
 			public Response intercept(Interceptor.Chain chain) throws IOException {
 				String bodyToString;
@@ -81,7 +81,7 @@ public class HttpManager {
 				bodyToString = bodyToString(request.body());
 				if (AppLogger.isEnabled()) {
 					AppLogger.debug("HttpManager", "上传给服务器数据：" + bodyToString);
-					AppLogger.debug("HttpManager", "服务器url：" + request.a().toString());
+					AppLogger.debug("HttpManager", "服务器url：" + request.url().toString());
 				}
 				//计算X-Signature
 				String signature = SignatureHelper.createSignature(config.getExtraParams(), config.getToken(), bodyToString, config.getSignKey());
@@ -99,20 +99,20 @@ public class HttpManager {
 				}
 				Response proceed = chain.proceed(request.newBuilder()
 						.method(request.method(), newRequestBody)
-						.b("X-Signature", signature)
-						.b("Content-Type", "application/json")
+						.header("X-Signature", signature)
+						.header("Content-Type", "application/json")
 						.build());
 				//先复制
 				ResponseBody responseBody = proceed.body();
 				BufferedSource responseBody_source = responseBody.source();
-				responseBody_source.b(Long.MAX_VALUE);
+				responseBody_source.request(Long.MAX_VALUE);
 				Buffer buffer = responseBody_source.buffer();
 				Charset charset = Charset.defaultCharset();
 				MediaType contentType = responseBody.contentType();
 				if (contentType != null) {
 					charset = contentType.charset(charset);
 				}
-				String string = buffer.v().readString(charset);
+				String string = buffer.clone().readString(charset);
 				String plainText = null;
 				try {
 					plainText = DesCrypto.decrypt(string, config.getDesKey());
@@ -141,24 +141,24 @@ public class HttpManager {
 		ProgressSubscriber subscriber = new ProgressSubscriber<>(config);
 		Observable observable = config.createService(retrofit)
 				//失败重连
-				.d(new RetryWhenFunc(config.getRetryCount(), config.getRetryDelay(), config.getTimeOffset()))
+				.retryWhen(new RetryWhenFunc(config.getRetryCount(), config.getRetryDelay(), config.getTimeOffset()))
 				//设置Rxlifecycle事件绑定
-				.a(config.getLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
-				.b(Schedulers.c())
-				.c(Schedulers.c())
-				.a(AndroidSchedulers.mainThread())
-				.c(config);
+				.compose(config.getLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(config);
 		SoftReference<HttpCallback> callbackRef = config.getCallbackRef();
 		if (callbackRef != null && callbackRef.get() != null) {
 			callbackRef.get().onSubscribe(observable);
 		}
-		observable.b(subscriber);
+		observable.subscribe(subscriber);
 	}
 	
 	private String bodyToString(final RequestBody request) throws IOException {
 		final Buffer buffer = new Buffer();
 		request.writeTo(buffer);
-		String string = buffer.r();
+		String string = buffer.readUtf8();
 		buffer.close();
 		return string;
 	}

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.logging.AppLogger;
@@ -19,7 +19,7 @@ import com.zalnevo.predictor.util.PopupDialogHelper;
  **/
 
 public class LoadingDialog {
-	public static b dialog;
+	public static AlertDialog dialog;
 	//是否可以取消
 	public static boolean cancelable;
 	private static LoadingDialog instance;
@@ -77,6 +77,12 @@ public class LoadingDialog {
 	}
 	
 	public interface LoadingListener {
-		void onCancel3();
+		// 页面以 onCancel 或 onCancel3 实现取消回调；弹框调用 onCancel3，未实现时转到 onCancel
+		default void onCancel() {
+		}
+		
+		default void onCancel3() {
+			onCancel();
+		}
 	}
 }

@@ -29,12 +29,12 @@ public class RetryWhenFunc implements Func1<Observable<? extends Throwable>, Obs
 	
 	@Override
 	public Observable<?> call(Observable<? extends Throwable> observable) {
-		return observable.a(Observable.range(1, maxRetries + 1), new Func2<Throwable, Integer, RetryInfo>() {
+		return observable.zipWith(Observable.range(1, maxRetries + 1), new Func2<Throwable, Integer, RetryInfo>() {
 			@Override
 			public RetryInfo call(Throwable throwable, Integer integer) {
 				return new RetryInfo(throwable, integer);
 			}
-		}).b(new Func1<RetryInfo, Observable<?>>() {
+		}).flatMap(new Func1<RetryInfo, Observable<?>>() {
 			
 			@Override
 			public Observable<?> call(RetryInfo retryInfo) {
@@ -42,7 +42,7 @@ public class RetryWhenFunc implements Func1<Observable<? extends Throwable>, Obs
 						|| retryInfo.throwable instanceof SocketTimeoutException
 						|| retryInfo.throwable instanceof TimeoutException)
 						&& retryInfo.retryCount < maxRetries + 1) {
-					return Observable.a(initialDelay + (retryInfo.retryCount - 1) * delayIncrement, TimeUnit.MILLISECONDS);
+					return Observable.timer(initialDelay + (retryInfo.retryCount - 1) * delayIncrement, TimeUnit.MILLISECONDS);
 				}
 				return Observable.error(retryInfo.throwable);
 			}

@@ -342,6 +342,8 @@ public class BloodResultActivity extends AppActivity implements View.OnClickList
 
                 @Override
                 public void onConfirm(Object obj) {
+                    // A good rating earns the store-comment trial voucher.
+                    shareListener.onConfirm("comment");
                 }
             });
         } else {
@@ -369,11 +371,11 @@ public class BloodResultActivity extends AppActivity implements View.OnClickList
      ****************************************/
     private AdDialog.AdDialogListener adDialogListener = new AdDialog.AdDialogListener() {
         @Override
-        public void hideAdLayout() {
+        public void onSkip() {
             adLayout.setVisibility(View.GONE);
         }
         @Override
-        public void showRewardAd() {
+        public void onWatch() {
             // Uses the application context, so showing the ad does not depend on this activity
             // still being alive.
             AdManager.getInstance().showOrLoadAd(PreApp.getAppContext(), false);
@@ -391,7 +393,7 @@ public class BloodResultActivity extends AppActivity implements View.OnClickList
             String productBean = (String) obj;
             com.trello.rxlifecycle.components.support.RxAppCompatActivity lifecycleActivity = (com.trello.rxlifecycle.components.support.RxAppCompatActivity) activity;
             TrialVoucherResultCallback resultListener = new TrialVoucherResultCallback(lifecycleActivity);
-            resultListener.setProductId(productBean);
+            resultListener.setCouponsType(productBean);
             TrialVoucherManager.requestTrialVoucher(lifecycleActivity, resultListener,
                     1, productBean);
         }

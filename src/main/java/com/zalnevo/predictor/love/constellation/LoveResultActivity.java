@@ -325,6 +325,8 @@ public class LoveResultActivity extends AppActivity implements View.OnClickListe
             PromptDialogs.getInstance().showRatingDialog(this, new ActionCallback() {
                 @Override
                 public void onConfirm(Object extra) {
+                    // A good rating earns the store-comment trial voucher.
+                    shareCallback.onConfirm("comment");
 
                 }
 

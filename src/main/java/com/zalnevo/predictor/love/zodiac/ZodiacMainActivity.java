@@ -79,7 +79,7 @@ public class ZodiacMainActivity extends BaseActivity implements View.OnClickList
         // findViews must run before initListeners and reset, which dereference the views;
         // loadMatches fills the table before any sign can be clicked.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dw);
+        setContentView(R.layout.zodiac_main);
         this.activity = this;
         initSignImages();
         loadMatches();
@@ -387,7 +387,7 @@ public class ZodiacMainActivity extends BaseActivity implements View.OnClickList
             dateChangeArmed = false;
             AppLogger.debug("ZodiacMainActivity", "showZodiacDialog");
             View dialogContent = LayoutInflater.from(activity).inflate(R.layout.e5, null);
-            final androidx.appcompat.app.b dialog = PopupDialogHelper.showDialog(activity, dialogContent, true);
+            final androidx.appcompat.app.AlertDialog dialog = PopupDialogHelper.showDialog(activity, dialogContent, true);
             datePicker = dialogContent.findViewById(R.id.vy);
             TextView tvOK = dialogContent.findViewById(R.id.vx);
             final ImageView imageSign = dialogContent.findViewById(R.id.vz);

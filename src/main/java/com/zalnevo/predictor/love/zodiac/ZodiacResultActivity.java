@@ -425,6 +425,8 @@ public class ZodiacResultActivity extends AppActivity implements View.OnClickLis
                 @Override
                 public void onConfirm(Object data)
                 {
+                    // A good rating earns the store-comment trial voucher.
+                    shareCallback.onConfirm("comment");
                 }
 
                 @Override

@@ -250,7 +250,7 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
             if (PreferenceHelper.shouldSkipPrompt()){
                 saveAndOpenNext();
             } else {
-                PromptDialogs.getInstance().showPrompt(activity, new ActionCallback() {
+                PromptDialogs.getInstance().showPermissionDialog(activity, new ActionCallback() {
                     @Override public void onCancel(Object params) {
                         finish();
                     }

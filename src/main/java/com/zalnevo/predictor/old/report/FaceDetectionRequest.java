@@ -29,7 +29,7 @@ public class FaceDetectionRequest extends HttpConfig {
     }
 
     @Override
-    public rx.e_2 createService(Retrofit retrofit) {
+    public rx.Observable createService(Retrofit retrofit) {
         return retrofit.create(FaceDetectionService.class).detectFaces(post);
     }
 

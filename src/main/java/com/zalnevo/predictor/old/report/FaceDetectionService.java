@@ -12,5 +12,5 @@ public interface FaceDetectionService {
      * Sends the post as the body; the path matches the token in FaceDetectionRequest.
      */
     @POST("api/v1/face/detect")
-    rx.e_2<FaceDetectionResult> detectFaces(@Body FaceDetectionPost post);
+    rx.Observable<FaceDetectionResult> detectFaces(@Body FaceDetectionPost post);
 }

@@ -29,7 +29,7 @@ public class GrowOldBigDataRequest extends HttpConfig {
     }
 
     @Override
-    public rx.e_2 createService(Retrofit retrofit) {
+    public rx.Observable createService(Retrofit retrofit) {
         return retrofit.create(GrowOldBigDataService.class).generateReport(post);
     }
 

@@ -12,5 +12,5 @@ public interface GrowOldBigDataService {
      * Sends the post as the body; the path matches the token in GrowOldBigDataRequest.
      */
     @POST("api/v1/old/bigdata/report/generate")
-    rx.e_2<GrowOldResult> generateReport(@Body GrowOldPost post);
+    rx.Observable<GrowOldResult> generateReport(@Body GrowOldPost post);
 }

@@ -29,7 +29,7 @@ public class GrowOldTemplateRequest extends HttpConfig {
     }
 
     @Override
-    public rx.e_2 createService(Retrofit retrofit) {
+    public rx.Observable createService(Retrofit retrofit) {
         return retrofit.create(GrowOldTemplateService.class).generateReport(post);
     }
 

@@ -12,5 +12,5 @@ public interface GrowOldTemplateService {
      * Sends the post as the body; the path matches the token in GrowOldTemplateRequest.
      */
     @POST("api/v1/old/template/report/generate")
-    rx.e_2<GrowOldResult> generateReport(@Body GrowOldPost post);
+    rx.Observable<GrowOldResult> generateReport(@Body GrowOldPost post);
 }

@@ -6,12 +6,12 @@ import com.zalnevo.predictor.beans.palmistrybean.HandResult;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * The path must stay equal to the string HandIdentityRequest passes to setToken.
  */
 public interface HandIdentityApi {
     @POST("api/v1/hand/identity")
-    e_2<HandResult> identify(@Body HandPost handPost);
+    Observable<HandResult> identify(@Body HandPost handPost);
 }

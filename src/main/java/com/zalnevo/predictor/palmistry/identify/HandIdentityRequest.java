@@ -8,7 +8,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import retrofit2.Retrofit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Request setup for the hand identity call; post must be set before createService runs.
@@ -33,7 +33,7 @@ public class HandIdentityRequest extends HttpConfig {
     }
 
     @Override
-    public e_2 createService(Retrofit retrofit) {
+    public Observable createService(Retrofit retrofit) {
         // post is read here, not in the constructor, so setPost must be called before this runs.
         return retrofit.create(HandIdentityApi.class).identify(post);
     }

@@ -6,9 +6,9 @@ import com.zalnevo.predictor.beans.pastlifebean.PastLifeResult;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface PastLifeReportApi {
     @POST("api/v1/preexistence/report/generate")
-    e_2<PastLifeResult> generateReport(@Body PastLifeBean bean);
+    Observable<PastLifeResult> generateReport(@Body PastLifeBean bean);
 }

@@ -6,7 +6,7 @@ import com.zalnevo.predictor.httpcontrol.client.HttpConfig;
 
 import retrofit2.Retrofit;
 
-import rx.e_2;
+import rx.Observable;
 
 public class PastLifeReportRequest extends HttpConfig {
 
@@ -30,7 +30,7 @@ public class PastLifeReportRequest extends HttpConfig {
     }
 
     @Override
-    public e_2 createService(Retrofit retrofit) {
+    public Observable createService(Retrofit retrofit) {
         PastLifeReportApi service = retrofit.create(PastLifeReportApi.class);
         return service.generateReport(bean);
     }

@@ -58,7 +58,7 @@ public class InterstitialAdManager {
     /**
      * @param moduleId 广告模块
      */
-    public void loadAd2(String moduleId) {
+    public void loadAd(String moduleId) {
 
         // Order of checks: VIP users get nothing, then a module that already has a loaded or
         // loading ad is skipped. So this manager starts no second request for a module whose ad is
@@ -98,9 +98,9 @@ public class InterstitialAdManager {
 
         // 拉取广告数据
         com.cs.bd.a.a_2.a(new com.cs.bd.a.k.a_2.a_3(PreApp.getAppContext(),
-                Integer.valueOf(moduleId), AdUnitConfig.getInstance().isDebugMode(),
+                Integer.valueOf(moduleId), AdUnitConfig.getInstance().getChannel(),
                 Integer.valueOf(AdUnitConfig.getInstance().getChannelId()), null, adListener)
-                .a(AdUnitConfig.getInstance().isDebugMode())
+                .a(AdUnitConfig.getInstance().getChannel())
                 .a(true)
                 .b(true)
                 .a(1)

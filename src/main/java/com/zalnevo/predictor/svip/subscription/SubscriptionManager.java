@@ -84,7 +84,7 @@ public class SubscriptionManager {
                                         try {
                                             priceMicros = skuDetails.b();
                                         } catch (NumberFormatException e) {
-                                            return;
+                                            continue;
                                         }
                                         double priceNumber = (double)priceMicros / 1000000;
                                         String priceText;
@@ -97,7 +97,7 @@ public class SubscriptionManager {
                                             }
                                             priceText = df.format(Double.valueOf(priceNumber2));
                                         } catch (NumberFormatException e) {
-                                            return;
+                                            continue;
                                         }
 
                                         AppLogger.debug("Subscribe", "商品ID：" + skuDetails.a() + "---------价格：" + skuDetails.c() + priceText);

@@ -25,8 +25,8 @@ import com.zalnevo.predictor.analytics.EventTracker;
 public class SvipNavigator {
     private static SvipNavigator instance;
     private Activity activity;
-    public androidx.appcompat.app.b dialog;
-    private androidx.appcompat.app.b.a_2 builder;
+    public androidx.appcompat.app.AlertDialog dialog;
+    private androidx.appcompat.app.AlertDialog.Builder builder;
     private RelativeLayout buyLayout;
     private TextView priceText;
     private ImageView closeView;
@@ -61,8 +61,8 @@ public class SvipNavigator {
             this.source = source;
         }
 
-        builder = new androidx.appcompat.app.b.a_2(activity);
-        dialog = builder.b();
+        builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        dialog = builder.create();
         View view = LayoutInflater.from(this.activity).inflate(R.layout.c1, null);
         dialog.setCanceledOnTouchOutside(false);
         // No dialog is shown for a finishing activity, and the activity reference is dropped.
@@ -100,7 +100,7 @@ public class SvipNavigator {
         priceText = view.findViewById(R.id.yr);
     }
 
-    public void bindListeners(final Activity activity, androidx.appcompat.app.b dialog, final int source) {
+    public void bindListeners(final Activity activity, androidx.appcompat.app.AlertDialog dialog, final int source) {
         // Cancelling and tapping close do the same thing. Only the first dismissal ever calls
         // showAdAtEntrance; later ones only call loadAd. The host activity is then finished.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -1,6 +1,7 @@
 package com.zalnevo.predictor.svip.svipC;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,6 +130,9 @@ public class svipActivityC extends AppActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        // A home-key press reaches only a receiver registered at run time.
+        homeWatchReceiver = new HomeWatcherReceiver();
+        registerReceiver(homeWatchReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
         // platform throws.
@@ -212,19 +216,19 @@ public class svipActivityC extends AppActivity implements View.OnClickListener {
         backButton.setOnClickListener(this);
         // Only the page-selected callback is used, to keep the dots in sync with both swipes and
         // auto-slides.
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(position);
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -291,7 +295,7 @@ public class svipActivityC extends AppActivity implements View.OnClickListener {
     public void onBackPressed(){
         // Back navigation is delegated to SvipNavigator with the entrance instead of the default
         // finish.
-        SvipNavigator.getInstance().navigateBack(this,entrance);
+        SvipNavigator.getInstance().show(this,entrance);
     }
 
     public void readEntrance(){
@@ -318,7 +322,10 @@ public class svipActivityC extends AppActivity implements View.OnClickListener {
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
-        SvipNavigator.getInstance().release();
+        SvipNavigator.getInstance().dismiss();
+        if (homeWatchReceiver != null) {
+            unregisterReceiver(homeWatchReceiver);
+        }
 
         super.onDestroy();
         // Without this, the self-reposting runnable would keep scheduling slides after the
@@ -338,7 +345,7 @@ public class svipActivityC extends AppActivity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SubscribeStub event){
         refreshPriceTexts();
-        SvipNavigator.getInstance().attach(this);
+        SvipNavigator.getInstance().updatePrice(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

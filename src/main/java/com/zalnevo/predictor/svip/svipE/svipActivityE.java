@@ -157,7 +157,7 @@ public class svipActivityE extends AppActivity implements View.OnClickListener {
   @Override
   public void onBackPressed() {
     // Back is handed to the navigator with the entrance instead of simply finishing.
-    SvipNavigator.getInstance().handleBack(this, entrance);
+    SvipNavigator.getInstance().show(this, entrance);
   }
 
   public void readEntrance() {
@@ -194,7 +194,7 @@ public class svipActivityE extends AppActivity implements View.OnClickListener {
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
     }
-    SvipNavigator.getInstance().release();
+    SvipNavigator.getInstance().dismiss();
     stopVideo();
     super.onDestroy();
   }
@@ -203,7 +203,7 @@ public class svipActivityE extends AppActivity implements View.OnClickListener {
   public void onMessageEvent(SubscribeStub event) {
     // Delivered on the main thread, so the price views can be written directly.
     refreshPrices();
-    SvipNavigator.getInstance().onPriceUpdated(this);
+    SvipNavigator.getInstance().updatePrice(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

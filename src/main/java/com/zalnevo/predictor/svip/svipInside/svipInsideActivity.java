@@ -251,7 +251,7 @@ public class svipInsideActivity extends AppActivity implements View.OnClickListe
     // updateTexts also adds a new pre-draw listener, so the title position is computed again after
     // a price update.
     updateTexts();
-    SvipNavigator.getInstance().onPriceUpdated(this);
+    SvipNavigator.getInstance().updatePrice(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -265,7 +265,7 @@ public class svipInsideActivity extends AppActivity implements View.OnClickListe
   @Override
   public void onBackPressed() {
     // Back is handed to the navigator with the entrance instead of simply finishing.
-    SvipNavigator.getInstance().handleBack(this, entrance);
+    SvipNavigator.getInstance().show(this, entrance);
   }
 
   @Override
@@ -274,7 +274,7 @@ public class svipInsideActivity extends AppActivity implements View.OnClickListe
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
     }
-    SvipNavigator.getInstance().release();
+    SvipNavigator.getInstance().dismiss();
     super.onDestroy();
   }
 }

@@ -214,7 +214,7 @@ public class svipActivityTW extends AppActivity implements View.OnClickListener{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SubscribeStub stub) {
         updatePriceText();
-        SvipNavigator.getInstance().navigate(this);
+        SvipNavigator.getInstance().updatePrice(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -8,7 +8,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import retrofit2.Retrofit;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Configures a blocking POST to the love match endpoint. setPostEntity must be called before
@@ -29,7 +29,7 @@ public class LoveMatchRequest extends HttpConfig {
     }
 
     @Override
-    public e_2 createService(Retrofit aRetrofit) {
+    public Observable createService(Retrofit aRetrofit) {
         return aRetrofit.create(LoveMatchService.class).postMatch(postEntity);
     }
 

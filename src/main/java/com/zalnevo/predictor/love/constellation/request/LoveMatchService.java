@@ -6,12 +6,12 @@ import com.zalnevo.predictor.beans.lovebean.LovePostEntity;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * The request body is the post entity, serialized by Retrofit's configured converter.
  */
 public interface LoveMatchService {
     @POST("api/v1/match/love")
-    e_2<LoveMatchResult> postMatch(@Body LovePostEntity loveCookies);
+    Observable<LoveMatchResult> postMatch(@Body LovePostEntity loveCookies);
 }
