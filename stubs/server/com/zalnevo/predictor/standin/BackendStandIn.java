@@ -113,7 +113,8 @@ public final class BackendStandIn {
                 reply = status("SIGNATURE_ERROR", "X-Signature does not match the request");
                 status = 401;
             } else {
-                String base = exchange.getRequestHeaders().getFirst("X-Forwarded-Proto") + "://"
+                String scheme = exchange.getRequestHeaders().getFirst("X-Forwarded-Proto");
+                String base = (scheme == null ? "http" : scheme) + "://"
                         + exchange.getRequestHeaders().getFirst("Host");
                 JsonObject request = new JsonParser().parse(plain).getAsJsonObject();
                 reply = answer(path, request, base);
@@ -378,8 +379,8 @@ public final class BackendStandIn {
         JsonObject content = new JsonObject();
         JsonArray article = new JsonArray();
         article.add(item(1, SIGNS[first - 1] + " and " + SIGNS[second - 1]));
-        article.add(item(0, SIGNS[first - 1] + " is a " + ELEMENTS[elementA] + " sign and " + SIGNS[second - 1]
-                + " a " + ELEMENTS[elementB] + " sign" + (elementA == elementB ? ": the same element, an easy match."
+        article.add(item(0, SIGNS[first - 1] + " is " + withArticle(ELEMENTS[elementA]) + " sign and " + SIGNS[second - 1]
+                + " " + withArticle(ELEMENTS[elementB]) + " sign" + (elementA == elementB ? ": the same element, an easy match."
                 : ", so the two meet across elements.")));
         content.add("article", article);
         reply.add("content", content);
@@ -473,6 +474,10 @@ public final class BackendStandIn {
         }
         info.add("contents", contents);
         return info;
+    }
+
+    private static String withArticle(String word) {
+        return ("aeiou".indexOf(word.charAt(0)) >= 0 ? "an " : "a ") + word;
     }
 
     private static JsonObject item(int type, String text) {

@@ -64,7 +64,7 @@ public final class StandInCerts {
                 keyStore.setKeyEntry("host", hostKeys.getPrivate(), PASSWORD, new Certificate[]{cert, caCert});
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(keyStore, PASSWORD);
-                SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+                SSLContext context = SSLContext.getInstance("TLS");
                 context.init(kmf.getKeyManagers(), null, null);
                 return context;
             } catch (Exception e) {

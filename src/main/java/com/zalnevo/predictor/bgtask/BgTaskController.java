@@ -72,8 +72,6 @@ public class BgTaskController {
         }
 
         // Reached only when the last upload is over 8 hours old or lies in the future.
-        PreferenceHelper.put("is_upgrade_user", true);
-
         return true;
     }
 

@@ -15,10 +15,13 @@ public class PreferenceHelper {
     private static final String KEY_NEED_PERMISSION_PHOTO = "dh_need_permission_photo";
 
     private static SharedPreferences preferences;
+    private static Context preferencesContext;
 
     private static synchronized SharedPreferences getPreferences() {
-        if (preferences == null) {
-            preferences = PreApp.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        Context context = PreApp.getAppContext();
+        if (preferences == null || preferencesContext != context) {
+            preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            preferencesContext = context;
         }
         return preferences;
     }

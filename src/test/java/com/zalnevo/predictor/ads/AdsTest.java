@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.activity.ExistAdActivity;
 import com.zalnevo.predictor.activity.PreMainA;
@@ -53,10 +54,11 @@ public class AdsTest {
         clearStatic(AdHomeManager.class, "cachedAd");
         clearStatic(AdHomeDialog.class, "instance");
         com.cs.bd.a.a_2.a(app, true);
+        com.cs.bd.subscribe.e_2.reset();
         idle();
     }
 
-    static void clearStatic(Class<?> type, String name) throws Exception {
+    public static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
@@ -66,9 +68,11 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A paid monthly subscription, owned in the billing stand-in so that later queries keep it. */
     static void makeVip() {
-        PurchaseStore.saveSubscribeOrder(new com.cs.bd.subscribe.c.c("GPA.test-1", "com.ghost.sibyl",
-                "com.ghost.sibyl.svip.monthly.c", System.currentTimeMillis(), true));
+        com.cs.bd.subscribe.e_2.approveNextPurchase();
+        PurchaseStore.saveSubscribeOrder(com.cs.bd.subscribe.e_2.purchase("com.ghost.sibyl",
+                "com.ghost.sibyl.svip.monthly.c"));
     }
 
     private static boolean loaded(String module) {
@@ -170,7 +174,7 @@ public class AdsTest {
     }
 
     /** The wisdom-line reading, answered to its locked result. */
-    private static ActivityController<PrePalmContentA> lockedPalmResult() {
+    public static ActivityController<PrePalmContentA> lockedPalmResult() {
         PrePalmHandA picker = Robolectric.buildActivity(PrePalmHandA.class).setup().get();
         picker.findViewById(R.id.j9).performClick();
         ActivityController<PrePalmContentA> controller = Robolectric.buildActivity(PrePalmContentA.class,
@@ -193,6 +197,12 @@ public class AdsTest {
 
         // The first locked result offers the video; it plays and closes without a reward.
         Dialog offer = ShadowDialog.getLatestDialog();
+        LottieAnimationView animation = offer.findViewById(R.id.u_);
+        for (int i = 0; i < 100 && animation.getComposition() == null; i++) {
+            idle();
+            Thread.yield();
+        }
+        assertTrue(animation.getComposition() != null);
         offer.findViewById(R.id.a00).performClick();
         idle();
         controller.pause().resume();

@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ghost.sibyl.R;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.svip.svipC.svipActivityC;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceReaderTest {
+
+    /** Reads this test's own preference store, not the one an earlier test cached. */
+    @Before
+    public void freshPreferences() {
+        PreferenceHelper.clear();
+    }
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

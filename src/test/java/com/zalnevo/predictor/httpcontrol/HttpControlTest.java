@@ -170,6 +170,9 @@ public class HttpControlTest {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
+                if (!uri.getScheme().startsWith("http")) {
+                    return Collections.singletonList(Proxy.NO_PROXY); // the socket to the proxy itself
+                }
                 // the first connection attempt of each request finds nothing listening
                 boolean first = selections[0]++ % 2 == 0;
                 int port = first ? deadPort : Integer.getInteger("https.proxyPort", 0);

@@ -1,6 +1,7 @@
 package com.zalnevo.predictor.love;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +14,14 @@ import android.widget.TextView;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.love.blood.BloodMainActivity;
 import com.zalnevo.predictor.love.blood.BloodResultActivity;
+import com.zalnevo.predictor.love.constellation.LoveMatchingActivity;
+import com.zalnevo.predictor.love.constellation.LoveResultActivity;
 import com.zalnevo.predictor.love.zodiac.ZodiacMainActivity;
 import com.zalnevo.predictor.love.zodiac.ZodiacResultActivity;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.svip.svipInside.svipInsideActivity;
+import com.zalnevo.predictor.testing.StandIns;
 import com.zalnevo.predictor.util.DateStringUtil;
 
 import org.junit.Before;
@@ -75,6 +79,21 @@ public class LoveMatchTest {
         assertEquals(entry.substring(0, 2) + "%", text(result, R.id.e5));
         assertEquals(entry.substring(3), text(result, R.id.ew));
         assertEquals(View.VISIBLE, result.findViewById(R.id.ex).getVisibility());
+    }
+
+    @Test
+    public void starSignMatchShowsTheBackendsAnswer() {
+        StandIns.start();
+        LoveMatchingActivity picker = open(LoveMatchingActivity.class, fromHub(R.id.qw));
+        picker.findViewById(R.id.ro).performClick(); // Aries, id 1
+        picker.findViewById(R.id.ru).performClick(); // Leo, id 5: both slots set, the request goes out
+        assertTrue(StandIns.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 20_000));
+        LoveResultActivity result = open(LoveResultActivity.class, shadowOf(picker).getNextStartedActivity());
+
+        // The stand-in scores two fire signs 90, plus |1 - 5| % 7.
+        assertEquals("94%", text(result, R.id.ra));
+        assertTrue(text(result, R.id.s1).startsWith("Aries and Leo\n\n"));
+        assertEquals("Leo", text(result, R.id.rh));
     }
 
     @Test

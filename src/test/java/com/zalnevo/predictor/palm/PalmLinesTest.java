@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PalmLinesTest {
+
+    @Before
+    public void freshPreferences() {
+        PreferenceHelper.clear();
+    }
 
     private static ActivityController<PrePalmContentA> openFromPicker(int buttonId) {
         PrePalmHandA picker = Robolectric.buildActivity(PrePalmHandA.class).setup().get();

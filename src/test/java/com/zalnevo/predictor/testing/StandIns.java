@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.zalnevo.predictor.standin.AwsStandIn;
 import com.zalnevo.predictor.standin.BackendStandIn;
+import com.zalnevo.predictor.standin.ConfigServerStandIn;
 import com.zalnevo.predictor.standin.StandInCerts;
 import com.zalnevo.predictor.standin.StandInProxy;
 
@@ -40,7 +41,8 @@ import javax.net.ssl.TrustManagerFactory;
  * </pre>
  *
  * start() brings up, on this machine: the app's backend (BackendStandIn: every HttpConfig
- * endpoint, DES + X-Signature), S3 + Cognito (AwsStandIn, reached by the real AWS SDK) and one
+ * endpoint, DES + X-Signature), S3 + Cognito (AwsStandIn, reached by the real AWS SDK), the
+ * remote config server (ConfigServerStandIn, {@link #config()}) and one
  * HTTP(S) proxy (StandInProxy) that sends the code's own host names there. It then sets, at run
  * time, http.proxyHost/http.proxyPort and https.proxyHost/https.proxyPort (the proxy) and
  * javax.net.ssl.trustStore/-Password/-Type (a trust store with the stand-ins' CA), and installs
@@ -56,6 +58,7 @@ import javax.net.ssl.TrustManagerFactory;
 public final class StandIns {
     private static StandInProxy proxy;
     private static AwsStandIn aws;
+    private static ConfigServerStandIn config;
     private static File trustStore;
     private static final Set<Intent> ranServices = Collections.newSetFromMap(new IdentityHashMap<>());
     private static int startId;
@@ -79,6 +82,8 @@ public final class StandIns {
                         BackendStandIn.BUCKET + ".s3.us-west-1.amazonaws.com", "s3.us-west-1.amazonaws.com"}) {
                     proxy.route(host, aws.port());
                 }
+                config = new ConfigServerStandIn();
+                proxy.route("conf.config-server.example", config.port());
                 trustStore = certs.writeTrustStore();
             }
             String loopback = InetAddress.getLoopbackAddress().getHostAddress();
@@ -109,6 +114,12 @@ public final class StandIns {
     public static void route(String host, int localPort) {
         start();
         proxy.route(host, localPort);
+    }
+
+    /** The remote config server's stand-in. */
+    public static ConfigServerStandIn config() {
+        start();
+        return config;
     }
 
     /** Stores an object in the S3 stand-in's bucket face-s3-data, as an upload would. */

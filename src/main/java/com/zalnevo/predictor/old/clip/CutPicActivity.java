@@ -296,7 +296,7 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
                 LoadingDialog.getInstance().dismiss();
             }
         }, null);
-        AsyncTask saveTask = new AsyncTask<Void, Integer, Void>() {
+        AsyncTask<Void, Integer, Void> saveTask = new AsyncTask<Void, Integer, Void>() {
             @Override protected Void doInBackground(Void... voids) {
                 FileOutputStream out = null;
                 try{

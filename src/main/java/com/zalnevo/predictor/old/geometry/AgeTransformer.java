@@ -265,10 +265,12 @@ public class AgeTransformer {
 
                 float lum = 0.299f * r + 0.587f * g + 0.114f * b;
                 if (eyes > 0 && y > hairTop && y < hairBottom && Math.abs(x - faceCx) < hairRx && faceWeight < 0.3f) {
-                    // Grey hair: the band above the forehead loses its colour and its dark
-                    // tones lift toward silver.
-                    float band = 1f - Math.abs(x - faceCx) / hairRx;
-                    float grey = Math.min(1f, band * 1.6f) * (0.3f + 0.6f * t);
+                    // Grey hair: dark tones in the band above the forehead lose their colour and
+                    // lift toward silver; light skin and background stay as they are.
+                    float band = Math.min(1f, (1f - Math.abs(x - faceCx) / hairRx) * 1.6f);
+                    float fade = Math.min(1f, Math.min((y - hairTop) / (eyes * 0.4f), (hairBottom - y) / (eyes * 0.3f)));
+                    float dark = Math.max(0f, Math.min(1f, (160f - lum) / 100f));
+                    float grey = band * fade * dark * (0.3f + 0.6f * t);
                     float silver = lum + (200f - lum) * 0.7f;
                     r += (silver - r) * grey;
                     g += (silver - g) * grey;
