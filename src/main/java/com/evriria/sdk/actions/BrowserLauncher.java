@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evriria.sdk.utils.Logger;
+import com.evriria.sdk.util.Logger;
 
 public class BrowserLauncher {
 

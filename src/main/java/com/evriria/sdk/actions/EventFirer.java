@@ -4,7 +4,7 @@ import com.evriria.sdk.network.UrlFetchTask;
 import com.evriria.sdk.vast.Tracking;
 import com.evriria.sdk.vast.TrackingEvents;
 import com.evriria.sdk.utils.EventRecorder;
-import com.evriria.sdk.utils.Logger;
+import com.evriria.sdk.util.Logger;
 import com.evriria.sdk.utils.TrackingParams;
 
 import java.util.ArrayList;

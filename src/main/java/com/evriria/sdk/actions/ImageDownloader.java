@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import com.evriria.sdk.utils.Logger;
+import com.evriria.sdk.util.Logger;
 
 /**
  * Saves an ad image to the public Downloads folder through the system DownloadManager.

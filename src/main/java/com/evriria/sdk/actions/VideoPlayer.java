@@ -3,7 +3,7 @@ package com.evriria.sdk.actions;
 import com.evriria.sdk.ad.mraid.MraidVideoController;
 import com.evriria.sdk.ad.mraid.enums.MraidCommand;
 import com.evriria.sdk.callback.MraidListener;
-import com.evriria.sdk.utils.Logger;
+import com.evriria.sdk.util.Logger;
 
 import java.util.Properties;
 

@@ -12,7 +12,7 @@ public class QueryParser {
             return null;
         }
 
-        int keyIndex = query.indexOf(key + "=");
+        int keyIndex = ("&" + query.replace('?', '&')).indexOf("&" + key + "=");
 
         if (keyIndex < 0) {
             return null;
@@ -20,7 +20,7 @@ public class QueryParser {
 
         // The value is returned still encoded. For example, query "a=1&b=2" with key "b" gives
         // "2", and "a=&b=2" with key "a" gives "".
-        String value = query.substring(keyIndex).replaceFirst(key + "=", "");
+        String value = query.substring(keyIndex + key.length() + 1);
 
         int nextAmpersandIndex = value.indexOf('&');
     

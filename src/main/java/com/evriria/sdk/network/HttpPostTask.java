@@ -2,7 +2,7 @@ package com.evriria.sdk.network;
 
 import android.os.AsyncTask;
 
-import com.evriria.sdk.utils.Logger;
+import com.evriria.sdk.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

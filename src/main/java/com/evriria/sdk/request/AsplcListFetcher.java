@@ -6,7 +6,7 @@ import com.evriria.sdk.controller.listener.AsplcListListener;
 import com.evriria.sdk.network.RequestListener;
 import com.evriria.sdk.network.UrlFetchTask;
 import com.evriria.sdk.model.Asplc;
-import com.evriria.sdk.utils.Logger;
+import com.evriria.sdk.util.Logger;
 import com.evriria.sdk.utils.UrlBuilder;
 
 import java.util.ArrayList;

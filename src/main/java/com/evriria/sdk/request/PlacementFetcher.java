@@ -6,7 +6,7 @@ import com.evriria.sdk.controller.listener.PlacementListener;
 import com.evriria.sdk.http.PlacementFetchTask;
 import com.evriria.sdk.network.RequestListener;
 import com.evriria.sdk.model.AdResponse;
-import com.evriria.sdk.utils.Logger;
+import com.evriria.sdk.util.Logger;
 import com.evriria.sdk.utils.UrlBuilder;
 
 import java.util.List;

@@ -39,7 +39,7 @@ public abstract class AbstractAdElement implements
 				&& other instanceof CompanionAds) {
 			return -1;
 		} else if (sequence == null && other.sequence == null) {
-			return -1;
+			return 0;
 		} else {
 			if (sequence == null) {
 				return 1;

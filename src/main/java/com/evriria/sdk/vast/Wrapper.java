@@ -73,8 +73,8 @@ public final class Wrapper extends AbstractCreative implements Serializable {
 							if (testUri != null) {
 								String error = testUri.toString();
 								thisWrapper.errors.add(error);
-								// Each Error URI is both stored and reported immediately during
-								// parsing.
+								// Each Error URI is both stored and registered with ErrorReporter
+								// during parsing.
 								ErrorReporter.report(error);
 							}
 						} else {

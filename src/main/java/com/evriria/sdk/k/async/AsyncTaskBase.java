@@ -12,7 +12,7 @@ public abstract class AsyncTaskBase<P, R> implements Task<P, R> {
 	private Result<R> result = null;
 	private final AtomicBoolean started = new AtomicBoolean(false);
 
-	protected abstract void doInBackground(P... params);
+	protected abstract void runInBackground(P... params);
 
 	public final void execute(final P... params) {
 		if (!started.compareAndSet(false, true)) {
@@ -30,7 +30,7 @@ public abstract class AsyncTaskBase<P, R> implements Task<P, R> {
 
 		new Thread(new Runnable() {
 			public void run() {
-				doInBackground(params);
+				runInBackground(params);
 			}
 		}).start();
 	}
