@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -97,11 +96,14 @@ public class UrlBuilder {
         return manager == null ? null : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 
-    /** "wifi", "mobile" and so on, or "none" when offline. */
+    /** "wifi", "mobile" for any other network, or "none" when offline. */
     private String connectionType() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase(Locale.US);
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     private static String encode(String value) {
