@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad server of the bundled ad SDK com.evriria.sdk (SdkConfig.getBaseUrl(),
- * http://ads.evriria.com/) and for its event host (SdkConfig.getEventsUrl(), events.evriria.com).
+ * http://ads.evriria.example/) and for its event host (SdkConfig.getEventsUrl(), events.evriria.example).
  * A plain JDK HTTP server on 127.0.0.1 that builds each answer from the request. The SDK's URLs
  * stay as they are: useAsProxy() sets the JVM's http.proxyHost/http.proxyPort so that every
  * plain-HTTP request reaches this server; close() stops it and puts the old settings back.

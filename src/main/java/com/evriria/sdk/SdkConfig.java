@@ -5,9 +5,9 @@ package com.evriria.sdk;
  */
 public class SdkConfig {
 
-    private static final String BASE_URL = "http://ads.evriria.com/";
+    private static final String BASE_URL = "http://ads.evriria.example/";
 
-    private static final String EVENTS_URL = "http://events.evriria.com/ev";
+    private static final String EVENTS_URL = "http://events.evriria.example/ev";
 
     /** Base of the ad request URLs; ad HTML is also loaded with it as its base URL. */
     public static String getBaseUrl() {

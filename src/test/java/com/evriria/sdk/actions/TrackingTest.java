@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class TrackingTest {
 
-    private static final String EVENTS = "http://events.evriria.com/ev";
+    private static final String EVENTS = "http://events.evriria.example/ev";
 
     private AdServerStub stub;
 
@@ -67,7 +67,7 @@ public class TrackingTest {
 
     @Test
     public void errorUrlsGetTheErrorCode() {
-        String vast = "<VAST version=\"2.0\"><Ad><InLine><Error>http://events.evriria.com/error?code=[ERRORCODE]</Error>"
+        String vast = "<VAST version=\"2.0\"><Ad><InLine><Error>http://events.evriria.example/error?code=[ERRORCODE]</Error>"
                 + "<Creatives><Creative><Linear><MediaFiles><MediaFile type=\"video/mp4\">http://e/a.mp4</MediaFile>"
                 + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
         List<Object> results = new ArrayList<>();
@@ -86,13 +86,13 @@ public class TrackingTest {
         waitFor(() -> results.size() == 1 && stub.pixels().size() == 1);
         // The MediaFile lacks its delivery: dropped and reported as VAST error 101.
         assertTrue(((VastLinear) ((Ad) results.get(0)).getInLine().getCreatives().get(0)).getMediaFiles().isEmpty());
-        assertEquals("http://events.evriria.com/error?code=101", stub.pixels().get(0));
+        assertEquals("http://events.evriria.example/error?code=101", stub.pixels().get(0));
 
         // Mismatched tags: VAST error 100.
-        AdLoader.load(AdResponse.parse("<VAST><Ad><InLine><Error>http://events.evriria.com/error?code=[ERRORCODE]"
+        AdLoader.load(AdResponse.parse("<VAST><Ad><InLine><Error>http://events.evriria.example/error?code=[ERRORCODE]"
                 + "</Error></Ad></VAST>", true), listener);
         waitFor(() -> results.size() == 2 && stub.pixels().size() == 2);
         assertTrue(((String) results.get(1)).startsWith("Could not parse VAST"));
-        assertEquals("http://events.evriria.com/error?code=100", stub.pixels().get(1));
+        assertEquals("http://events.evriria.example/error?code=100", stub.pixels().get(1));
     }
 }

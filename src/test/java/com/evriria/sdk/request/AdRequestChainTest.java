@@ -101,9 +101,9 @@ public class AdRequestChainTest {
         waitFor(() -> !results.isEmpty());
         Ad ad = (Ad) results.get(0);
         VastLinear linear = (VastLinear) ad.getInLine().getCreatives().get(0);
-        assertEquals("http://ads.evriria.com/media/7.mp4", linear.getMediaFiles().get(0).getUri());
-        assertEquals(Arrays.asList("http://events.evriria.com/ev?ev=22&plc=7&wrapper=1",
-                "http://events.evriria.com/ev?plc=7&ev=22"), ad.getImpressions());
+        assertEquals("http://ads.evriria.example/media/7.mp4", linear.getMediaFiles().get(0).getUri());
+        assertEquals(Arrays.asList("http://events.evriria.example/ev?ev=22&plc=7&wrapper=1",
+                "http://events.evriria.example/ev?plc=7&ev=22"), ad.getImpressions());
     }
 
     @Test
@@ -132,12 +132,12 @@ public class AdRequestChainTest {
         waitFor(() -> !results.isEmpty());
         Ad ad = (Ad) results.get(0);
         assertNull(ad.getInLine());
-        assertTrue(ad.getHtml().contains("http://events.evriria.com/ev?ev=22&plc=12"));
+        assertTrue(ad.getHtml().contains("http://events.evriria.example/ev?ev=22&plc=12"));
 
         results.clear();
         new AdFetcher().fetch(base + "nothing", null, listener, false);
         waitFor(() -> !results.isEmpty());
-        assertEquals("Could not fetch ad. URL http://ads.evriria.com/nothing responded with 404", results.get(0));
+        assertEquals("Could not fetch ad. URL http://ads.evriria.example/nothing responded with 404", results.get(0));
     }
 
     private AdResponse fetchPlacement(String url, String plc) {
