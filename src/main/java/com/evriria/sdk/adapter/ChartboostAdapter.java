@@ -3,6 +3,8 @@ package com.evriria.sdk.adapter;
 import android.app.Activity;
 
 import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,8 +34,58 @@ public class ChartboostAdapter extends FullscreenAdapter  {
 
     private ShowListener listener;
 
+    /**
+     * Chartboost reports to one delegate; each result goes to the adapter of its location, where
+     * getCacheStatus and getShowStatus read it.
+     */
+    private static final ChartboostDelegate delegate = new ChartboostDelegate() {
+        @Override
+        public void didCacheInterstitial(String location) {
+            ChartboostAdapter adapter = instances.get(location);
+            if (adapter != null) adapter.interstitialCached = true;
+        }
+
+        @Override
+        public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+            ChartboostAdapter adapter = instances.get(location);
+            if (adapter != null) adapter.interstitialCached = false;
+        }
+
+        @Override
+        public void didDisplayInterstitial(String location) {
+            ChartboostAdapter adapter = instances.get(location);
+            if (adapter != null) adapter.interstitialShown = true;
+        }
+
+        @Override
+        public void didCacheRewardedVideo(String location) {
+            ChartboostAdapter adapter = instances.get(location);
+            if (adapter != null) adapter.rewardedCached = true;
+        }
+
+        @Override
+        public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+            ChartboostAdapter adapter = instances.get(location);
+            if (adapter != null) adapter.rewardedCached = false;
+        }
+
+        @Override
+        public void didDisplayRewardedVideo(String location) {
+            ChartboostAdapter adapter = instances.get(location);
+            if (adapter != null) adapter.rewardedShown = true;
+        }
+    };
+
     @Override
     public void cache(Activity activity, JSONObject data, boolean rewarded, boolean isAutoPlay) {
+        // The partner data names the Chartboost app and the location ("Default" when none).
+        placement = data.optString("location", "Default");
+        instances.put(placement, this);
+        if (!started) {
+            Chartboost.setDelegate(delegate);
+            Chartboost.startWithAppId(activity, data.optString("appId"), data.optString("appSignature"));
+            started = true;
+        }
         // The status is reset to null before the request, so null reads as pending until a result
         // is recorded.
         if (rewarded) {

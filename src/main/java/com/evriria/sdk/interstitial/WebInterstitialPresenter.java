@@ -216,7 +216,7 @@ public final class WebInterstitialPresenter implements Presenter
     @Override
     public void onStop ()
     {
-        adView.resumeWebView ();
+        adView.pauseWebView ();
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class WebInterstitialPresenter implements Presenter
         {
             // Cleanup runs while the view is still attached; it is then detached from its
             // container before being destroyed.
-            adView.cleanup ();
+            adView.cleanUp ();
 
             adContainer.removeView (adView);
             adView.removeAllViews ();

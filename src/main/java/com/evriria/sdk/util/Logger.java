@@ -16,6 +16,10 @@ public class Logger {
         Log.d(tag, message);
     }
 
+    public static void d(String tag, String message, Throwable throwable) {
+        Log.d(tag, message, throwable);
+    }
+
     public static void info(String tag, String message) {
         Log.i(tag, message);
     }

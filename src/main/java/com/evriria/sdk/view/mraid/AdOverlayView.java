@@ -17,6 +17,7 @@ import com.evriria.sdk.callback.LifecycleCallback;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * The overlay starts INVISIBLE and becomes visible only once the countdown shows a positive
@@ -171,13 +172,15 @@ public class AdOverlayView extends RelativeLayout{
          */
         private int currentSecond = Integer.MAX_VALUE;
         /**
-         * The argument is milliseconds since the epoch. For example, 75000 formats as "01:15".
+         * The argument is a time in milliseconds, formatted in UTC so that no time zone offset is
+         * added. For example, 75000 formats as "01:15".
          */
         private final Format timeFormat= new SimpleDateFormat("mm:ss");
 
 
         public CountdownTextView(Context context, final float heightDp) {
             super(context);
+            ((SimpleDateFormat) timeFormat).setTimeZone(TimeZone.getTimeZone("UTC"));
             setTextColor(Color.WHITE);
             setBackgroundColor(0x66000000);
 

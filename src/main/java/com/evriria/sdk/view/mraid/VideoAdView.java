@@ -216,7 +216,7 @@ public class VideoAdView extends RelativeLayout implements InterstitialView {
         }
         // Matches percentages such as "25%" or "7.5%". For example, 30 s into a 120 s video is
         // 25%.
-        if (offsetValue.matches("^[0-9]?([1-9]|[0-9](\\.\\d+))%$")) {
+        if (offsetValue.matches("^\\d{1,3}(\\.\\d+)?%$")) {
             // With maxDuration 0, the result is Infinity when the position is above 0 (reached) or
             // NaN when it is 0 (not reached).
             float currentPercentage = currentPosition * 100f / maxDuration;
