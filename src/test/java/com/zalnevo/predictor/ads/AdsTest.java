@@ -25,6 +25,8 @@ import com.zalnevo.predictor.state.ad.InterstitialAdManager;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.svip.svipC.svipActivityC;
 
+import com.zalnevo.predictor.testing.StandIns;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,11 +200,7 @@ public class AdsTest {
         // The first locked result offers the video; it plays and closes without a reward.
         Dialog offer = ShadowDialog.getLatestDialog();
         LottieAnimationView animation = offer.findViewById(R.id.u_);
-        for (int i = 0; i < 100 && animation.getComposition() == null; i++) {
-            idle();
-            Thread.yield();
-        }
-        assertTrue(animation.getComposition() != null);
+        assertTrue(StandIns.waitFor(() -> animation.getComposition() != null, 10_000));
         offer.findViewById(R.id.a00).performClick();
         idle();
         controller.pause().resume();
