@@ -1,6 +1,8 @@
 package com.zalnevo.predictor.analytics;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.placeholder.EmptyHolder;
@@ -32,18 +34,19 @@ public class AdUnitConfig {
     }
 
     /**
-     * Resolves the buy channel off the main thread. An install here carries no campaign referrer,
-     * so the user stays organic; the callback is posted either way.
+     * Resolves the buy channel. An install here carries no campaign referrer, so the user stays
+     * organic; the callback is posted either way, on the main looper as the SDK's callback comes,
+     * so it runs after the launch activity queued behind the application start has been created.
      */
     public void init(final Context context) {
-        new Thread("buy-channel") {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 channel = ORGANIC_CHANNEL;
                 AppLogger.debug("AdUnitConfig", "buy channel " + channel + " for " + context.getPackageName());
                 EventBus.getDefault().post(new EmptyHolder());
             }
-        }.start();
+        });
     }
 
     public boolean isDebugMode() {
