@@ -25,6 +25,7 @@ import com.zalnevo.predictor.features.HomePagerAdapter;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.old.image.ImageFiles;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
+import com.zalnevo.predictor.setting.SetUpA;
 import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.SvipNavigator;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
@@ -161,8 +162,9 @@ public class PreMainA extends BaseActivity implements View.OnClickListener {
             featureFragment.setActivity(this);
         }
 
-        // The pager receives only homeFragment.
+        // The pager holds the home page (tools tab) and then the features page (features tab).
         fragments.add(homeFragment);
+        fragments.add(featureFragment);
     }
 
     private void initViews() {
@@ -171,6 +173,11 @@ public class PreMainA extends BaseActivity implements View.OnClickListener {
         toolsIcon = (ImageView) findViewById(R.id.s_);
         toolsLabel = (TextView) findViewById(R.id.sb);
         settingsIcon = (ImageView) findViewById(R.id.sa);
+        featureIcon.setOnClickListener(this);
+        featureLabel.setOnClickListener(this);
+        toolsIcon.setOnClickListener(this);
+        toolsLabel.setOnClickListener(this);
+        settingsIcon.setOnClickListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.se);
         pagerAdapter = new HomePagerAdapter(this.fragmentManager, fragments);
@@ -210,6 +217,21 @@ public class PreMainA extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.sc:
+            case R.id.sd:
+                viewPager.setCurrentItem(1);
+                break;
+            case R.id.s_:
+            case R.id.sb:
+                viewPager.setCurrentItem(0);
+                break;
+            case R.id.sa:
+                startActivity(new Intent(this, SetUpA.class));
+                break;
+            default:
+                break;
+        }
     }
 
 
@@ -302,6 +324,9 @@ public class PreMainA extends BaseActivity implements View.OnClickListener {
                 homeFragment.hidePopup();
                 return true;
             }
+        } else {
+            // Only back counts toward the double-press exit; other keys get the default handling.
+            return super.onKeyUp(keyCode, event);
         }
 
         // 处理再次退出的标记位操作
