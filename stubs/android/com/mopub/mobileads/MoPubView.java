@@ -1,6 +1,6 @@
 /*
  * Stand-in for MoPub's banner view (com.mopub:mopub-sdk-base). There is no ad network behind it:
- * it is a plain view that shows a label where the banner would be.
+ * it is a plain view that shows a label where the banner would be, at a banner's 320x50 dp.
  */
 package com.mopub.mobileads;
 
@@ -19,7 +19,7 @@ public class MoPubView extends FrameLayout {
         label.setTextColor(Color.WHITE);
         label.setBackgroundColor(Color.parseColor("#5C8DB8"));
         label.setGravity(Gravity.CENTER);
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT,
-                (int) (50 * context.getResources().getDisplayMetrics().density)));
+        float density = context.getResources().getDisplayMetrics().density;
+        addView(label, new LayoutParams((int) (320 * density), (int) (50 * density)));
     }
 }
