@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ghost.sibyl.R;
+import com.zalnevo.predictor.ads.AdManager;
 import com.zalnevo.predictor.ads.AdsTest;
 import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.ethnicityanalyzer.EthnicityAnalyzerMainActivity;
@@ -39,6 +40,7 @@ import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.svip.svipC.svipActivityC;
 import com.zalnevo.predictor.testing.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,14 @@ public class StartTest {
         com.cs.bd.a.a_2.a(app, true);
         com.cs.bd.subscribe.e_2.reset();
         EventTracker.uploadStatistics();
+    }
+
+    /** The home cards preload the video ad (AdManager, a singleton): later tests start without it. */
+    @After
+    public void dropLoadedAds() throws Exception {
+        AdsTest.clearStatic(AdManager.class, "instance");
+        AdsTest.clearStatic(AdManager.class, "adInfo");
+        AdsTest.clearStatic(InterstitialAdManager.class, "instance");
     }
 
     private static void idle() {
