@@ -103,8 +103,9 @@ public class VideoAdViewTest {
     public void completionFiresTheRewardUrlAndShowsTheEndCard() {
         ShadowVideoView video = play("00:00:05", true);
         video.getOnCompletionListener().onCompletion(null);
-        waitFor(() -> stub.pixels().stream().anyMatch(p -> p.startsWith(REWARD_URL)));
-        assertTrue(stub.pixels().stream().anyMatch(p -> p.contains("aid=video-1&ev=26")));
+        // The reward URL and then the rewarded event are fired one after the other.
+        waitFor(() -> stub.pixels().stream().anyMatch(p -> p.contains("aid=video-1&ev=26")));
+        assertTrue(stub.pixels().stream().anyMatch(p -> p.startsWith(REWARD_URL)));
         assertEquals("<html><body>End card</body></html>", shadowOf(find(view, WebView.class)).getLastLoadData().data);
 
         find(view, CloseButton.class).performClick();
