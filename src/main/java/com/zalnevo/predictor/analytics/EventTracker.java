@@ -18,11 +18,11 @@ public class EventTracker {
 
     private static void record(Object... fields) {
         StringBuilder line = new StringBuilder();
-        for (Object field : fields) {
-            if (line.length() > 0) {
+        for (int i = 0; i < fields.length; i++) {
+            if (i > 0) {
                 line.append('|');
             }
-            line.append(field == null ? "" : field);
+            line.append(fields[i] == null ? "" : fields[i]);
         }
         AppLogger.debug(TAG, line.toString());
         synchronized (pendingEvents) {

@@ -193,8 +193,9 @@ public class FaceReaderContentActivity extends BaseActivity implements View.OnCl
         super.onResume();
         AppLogger.debug(TAG, "onResume()");
 
-        // The banner is hidden for VIP users, for users with a free chance, and on question steps.
-        if(PurchaseStore.isVip() || AdManager.getInstance().hasFreeChance() || !showingResult){
+        // The banner is hidden for VIP users, for users with a free chance, on question steps and,
+        // as in showResultBanner, on the first category.
+        if(PurchaseStore.isVip() || AdManager.getInstance().hasFreeChance() || !showingResult || selectedPosition == 0){
             bannerLayout.setVisibility(View.GONE);
         }else{
             bannerLayout.setVisibility(View.VISIBLE);

@@ -531,6 +531,7 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
 
     public void showResultView() {
         checkResultText.setVisibility(View.GONE);
+        saveView.setVisibility(View.VISIBLE);
         setButtonsClickable(true);
         // Only fires when nothing matching the selection is shown yet, as on first entry with
         // displayedAge 3. It resets the selection to 65 and puts the original photo in the result

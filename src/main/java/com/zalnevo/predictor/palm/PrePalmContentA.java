@@ -241,9 +241,9 @@ public class PrePalmContentA extends BaseActivity implements  View.OnClickListen
     protected void onResume() {
         super.onResume();
         AppLogger.debug(logTag, "onResume()");
-        // The VIP layer and ad choices apply only on the result view, for a non-VIP user with no
-        // free chance left.
-        if (!PurchaseStore.isVip() && !AdManager.getInstance().hasFreeChance() && resultShown) {
+        // The VIP layer and ad choices apply only on the result view of a hand after the first, for
+        // a non-VIP user with no free chance left, as in showBlurOverlay.
+        if (!PurchaseStore.isVip() && !AdManager.getInstance().hasFreeChance() && resultShown && handIndex != 0) {
             vipLayout.setVisibility(View.VISIBLE);
             // The ad button appears only once the first-enter flag is set and while no ad dialog
             // is showing.

@@ -61,7 +61,8 @@ public class FaceReaderTest {
 
     @Test
     public void eyesAnswersSelectTheirParagraphsAndStayFree() {
-        FaceReaderContentActivity screen = openFromMenu(R.id.i4).get();
+        ActivityController<FaceReaderContentActivity> controller = openFromMenu(R.id.i4);
+        FaceReaderContentActivity screen = controller.get();
         assertEquals(screen.getString(R.string.co), text(screen, R.id.oi));
         assertEquals("(1/4)", text(screen, R.id.ok));
         assertEquals(screen.getString(R.string.df), text(screen, R.id.op));
@@ -80,6 +81,9 @@ public class FaceReaderTest {
         assertEquals(paragraphs(screen, R.string.di, R.string.dk, 0x7f1000ab, R.string.dx),
                 text(screen, R.id.ol));
         assertEquals(R.drawable.oq, imageRes(screen, R.id.om));
+        assertEquals(View.GONE, screen.findViewById(R.id.o_).getVisibility());
+        // Back in the app, the free result is still uncovered.
+        controller.pause().stop().restart().start().resume();
         assertEquals(View.GONE, screen.findViewById(R.id.o_).getVisibility());
     }
 

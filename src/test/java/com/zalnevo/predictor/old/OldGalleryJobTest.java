@@ -19,6 +19,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +32,7 @@ import android.widget.ImageView;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.old.camera2.CameraView;
 import com.zalnevo.predictor.old.clip.CutPicActivity;
+import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.svip.svipInside.svipInsideActivity;
 import com.zalnevo.predictor.testing.StandIns;
 
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -89,10 +94,39 @@ public class OldGalleryJobTest {
     }
 
     @Test
-    public void galleryPictureIsCroppedUploadedAndAgedForAVipOnly() throws Exception {
-        String picture = writePicture(new File(app.getFilesDir(), "gallery.jpg"));
+    public void rotatedCropOfALargePictureIsTheSquareTheCircleShowsTurnedAsShown() throws Exception {
+        // 1600x1200, red left half and blue right half: decoded at a sample above 1, and once
+        // turned clockwise the red half is on top.
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        canvas.drawRect(0, 0, 800, 1200, red);
+        File file = new File(app.getFilesDir(), "wide.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
 
-        // Camera screen: the album button opens the gallery; the picked file goes to the crop.
+        PreferenceHelper.clear();
+        CutPicActivity cut = Robolectric.buildActivity(CutPicActivity.class, pickFromGallery(file.getPath())).setup().get();
+        waitFor(() -> ((ImageView) cut.findViewById(R.id.f6)).getDrawable() != null);
+        assertTrue((Integer) field(cut, "sampleSize") > 1);
+        cut.findViewById(R.id.b9).performClick();
+        cut.findViewById(R.id.b8).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kw).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Bitmap crop = BitmapFactory.decodeFile(shadowOf(app).getNextStartedActivity().getStringExtra("aged_effect_file_path"));
+        assertEquals(crop.getWidth(), crop.getHeight());
+        int top = crop.getPixel(crop.getWidth() / 2, crop.getHeight() / 4);
+        int bottom = crop.getPixel(crop.getWidth() / 2, crop.getHeight() * 3 / 4);
+        assertTrue(Color.red(top) > 200 && Color.blue(top) < 60);
+        assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 60);
+    }
+
+    /** The camera screen's album button, then the picked file: returns the crop screen's intent. */
+    private Intent pickFromGallery(String picture) {
         PreOldMainA main = Robolectric.buildActivity(PreOldMainA.class).setup().get();
         main.findViewById(R.id.b1).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -102,6 +136,15 @@ public class OldGalleryJobTest {
         assertEquals(CutPicActivity.class.getName(), crop.getComponent().getClassName());
         assertTrue(main.isFinishing());
         shadowOf(app).clearNextStartedActivities();
+        return crop;
+    }
+
+    @Test
+    public void galleryPictureIsCroppedUploadedAndAgedForAVipOnly() throws Exception {
+        String picture = writePicture(new File(app.getFilesDir(), "gallery.jpg"));
+
+        // Camera screen: the album button opens the gallery; the picked file goes to the crop.
+        Intent crop = pickFromGallery(picture);
 
         // Crop: confirm (after the one-time photo consent) cuts the circle and opens the upload.
         CutPicActivity cut = Robolectric.buildActivity(CutPicActivity.class, crop).setup().get();
@@ -140,7 +183,8 @@ public class OldGalleryJobTest {
         // Without a subscription the screen opens the SVIP offer and shows only a blurred, locked
         // preview; nothing is asked of the server.
         notVip();
-        PreOldResultA locked = Robolectric.buildActivity(PreOldResultA.class, result).setup().get();
+        ActivityController<PreOldResultA> lockedPage = Robolectric.buildActivity(PreOldResultA.class, result).setup();
+        PreOldResultA locked = lockedPage.get();
         StandIns.waitFor(() -> false, 500);
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertEquals(svipInsideActivity.class.getName(), offer.getComponent().getClassName());
@@ -149,5 +193,16 @@ public class OldGalleryJobTest {
         assertEquals(View.GONE, locked.findViewById(R.id.gx).getVisibility());
         assertFalse(locked.findViewById(R.id.ge).isClickable());
         assertFalse(locked.findViewById(R.id.gi).isClickable());
+
+        // "Check your result" opens the offer; back from it with a purchase, the result and Save
+        // show.
+        shadowOf(app).clearNextStartedActivities();
+        locked.findViewById(R.id.gq).performClick();
+        assertEquals(svipInsideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        lockedPage.pause().stop();
+        becomeVip();
+        lockedPage.restart().resume();
+        assertEquals(View.GONE, locked.findViewById(R.id.gq).getVisibility());
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.gx).getVisibility());
     }
 }

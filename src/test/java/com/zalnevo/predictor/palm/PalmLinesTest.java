@@ -40,7 +40,8 @@ public class PalmLinesTest {
 
     @Test
     public void lifeLineAnswersSelectTheirParagraphsAndStayFree() {
-        PrePalmContentA screen = openFromPicker(R.id.je).get();
+        ActivityController<PrePalmContentA> controller = openFromPicker(R.id.je);
+        PrePalmContentA screen = controller.get();
         assertEquals(screen.getString(R.string.g7), text(screen, R.id.pq));
         assertEquals("(1/3)", text(screen, R.id.ps));
         assertEquals(screen.getString(R.string.g8), text(screen, R.id.px));
@@ -59,6 +60,9 @@ public class PalmLinesTest {
         assertEquals(screen.getString(R.string.g_) + "\n\n" + screen.getString(R.string.gd) + "\n\n"
                 + screen.getString(R.string.gf), text(screen, R.id.pt));
         assertEquals(R.drawable.id, imageRes(screen, R.id.pu));
+        assertEquals(View.GONE, screen.findViewById(R.id.pk).getVisibility());
+        // Back in the app, the free result is still uncovered.
+        controller.pause().resume();
         assertEquals(View.GONE, screen.findViewById(R.id.pk).getVisibility());
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cs.bd.subscribe.e_2;
 import com.ghost.sibyl.R;
+import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.svip.subscription.SubscribeFlag;
@@ -105,6 +106,8 @@ public class SubscriptionTest {
         assertTrue(text(activity, R.id.m9), text(activity, R.id.m9).contains("USD9.99"));
         assertTrue(text(activity, R.id.mg), text(activity, R.id.mg).contains("USD39.99"));
         assertEquals("USD4.99", PreferenceHelper.getString("subscribe_month_price_a"));
+        // The page-shown statistic keeps its empty first field: six fields, as with a SKU.
+        assertTrue(EventTracker.getPendingEvents().contains("|f000|1|2||2"));
     }
 
     @Test

@@ -52,6 +52,7 @@ public class ClipImageView extends AppCompatImageView {
     private final GestureDetector gestureDetector;
 
     private int maxOutputWidth;
+    private int turnDegrees;
 
     public ClipImageView(Context context) {
         this(context, null);
@@ -201,6 +202,14 @@ public class ClipImageView extends AppCompatImageView {
         Matrix rotation = new Matrix();
         rotation.postRotate(90);
         setImageBitmapResult(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true));
+        turnDegrees = (turnDegrees + 90) % 360;
+    }
+
+    /**
+     * How far rotate() has turned the shown picture, clockwise: 0, 90, 180 or 270.
+     */
+    public int getTurnDegrees() {
+        return turnDegrees;
     }
 
     /**

@@ -375,7 +375,7 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
         float translateY = matrixValues[Matrix.MTRANS_Y];
         Rect border = clipView.getClipBorder();
 
-        // Maps the clip border from view coordinates back to the full-size upright image: undo the
+        // Maps the clip border from view coordinates back to the full-size image as shown: undo the
         // translation, divide by the display scale, then multiply by the decode sample. For
         // example, border.left 100, translateX 40, scale 0.5 and sampleSize 4 give (100 - 40) /
         // 0.5 * 4 = 480. Only MSCALE_X is read, so the view matrix is taken to have equal x and y
@@ -385,18 +385,20 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
         float cropWidth = border.width() / scale * sampleSize;
         float cropHeight = border.height() / scale * sampleSize;
         RectF rectF = new RectF(cropX, cropY, cropX + cropWidth, cropY + cropHeight);
-        Rect sourceRect = mapToSourceRect(rectF);
+        // The shown picture is the file turned by its EXIF angle and then by the user's Rotate taps.
+        int shownDegrees = (rotationDegrees + clipView.getTurnDegrees()) % 360;
+        Rect sourceRect = mapToSourceRect(rectF, shownDegrees);
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // The final crop uses full colour, unlike the RGB_565 bitmap used for display.
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
         opt.inPreferQualityOverSpeed = true;
         Matrix matrix = new Matrix();
-        // The region comes out in file orientation, so it is rotated upright before any scaling.
-        matrix.setRotate(rotationDegrees);
+        // The region comes out in file orientation, so it is turned as shown before any scaling.
+        matrix.setRotate(shownDegrees);
         // A power-of-two sample gets near maxOutputWidth cheaply, and the matrix scale lands on it
         // exactly. For example, cropWidth 3000 against 1080 samples by 2 to 1500, then scales by
-        // 0.72 to 1080. cropWidth is measured upright, which matches the width after the rotation.
+        // 0.72 to 1080. cropWidth is measured as shown, which matches the width after the rotation.
         if (maxOutputWidth > 0 && cropWidth > maxOutputWidth) {
             opt.inSampleSize = calculateSampleSize((int) cropWidth, maxOutputWidth);
             float outputScale = maxOutputWidth / (cropWidth / opt.inSampleSize);
@@ -422,12 +424,12 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Converts a rect in upright coordinates into the file's stored pixel layout, which is what
-     * BitmapRegionDecoder reads. For 90 degrees with imageHeight 3000, upright (100, 200, 500,
+     * Converts a rect in shown coordinates into the file's stored pixel layout, which is what
+     * BitmapRegionDecoder reads. For 90 degrees with imageHeight 3000, shown (100, 200, 500,
      * 800) becomes (200, 2500, 800, 2900). Float edges are truncated toward zero.
      */
-    private Rect mapToSourceRect(RectF rectF) {
-        switch (rotationDegrees) {
+    private Rect mapToSourceRect(RectF rectF, int degrees) {
+        switch (degrees) {
             case 90:
                 return new Rect((int) rectF.top, (int) (imageHeight - rectF.right), (int) rectF.bottom, (int) (imageHeight - rectF.left));
             case 180:
