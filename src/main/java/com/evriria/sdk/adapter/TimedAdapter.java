@@ -6,6 +6,7 @@ import com.evriria.sdk.TransactionInfo;
 import com.evriria.sdk.callback.EventTracker;
 import com.evriria.sdk.util.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +34,7 @@ public abstract class TimedAdapter extends AdapterContext implements AdapterList
     private TransactionInfo trans;
 
     /** Map over partner ads and their associated placements */
-    private static Map<TimedAdapter, String> placements = new HashMap<TimedAdapter, String>();
+    private static Map<TimedAdapter, String> placements = Collections.synchronizedMap(new HashMap<TimedAdapter, String>());
 
     /**
      * Loads the ad content associated with this adapter as instructed by the client
@@ -208,9 +209,11 @@ public abstract class TimedAdapter extends AdapterContext implements AdapterList
         Set<TimedAdapter> adapters = new HashSet<TimedAdapter>();
         // Matches are collected first and removed in a second pass, because removing from the
         // HashMap while iterating its keySet would throw ConcurrentModificationException.
-        for( TimedAdapter a : placements.keySet() ) {
-            if( placements.get(a).equals(placementId) ) {
-                adapters.add(a);
+        synchronized (placements) {
+            for( TimedAdapter a : placements.keySet() ) {
+                if( placements.get(a).equals(placementId) ) {
+                    adapters.add(a);
+                }
             }
         }
         // destroy the adapter and remove from map
