@@ -40,6 +40,7 @@ public final class WebInterstitialPresenter implements Presenter
     private RelativeLayout adContainer;
     private CloseButton closeButton;
     private AdWebView adView;
+    private boolean shown;
 
     /**
      * The bundle must be non-null; controllerId is null when the bundle lacks that key.
@@ -201,10 +202,18 @@ public final class WebInterstitialPresenter implements Presenter
     @Override
     public void onResume ()
     {
-        // Runs on every resume, so onShown fires and the HTML is reloaded each time the activity
-        // returns.
-        listener.onShown ();
-        adView.loadHtml (adData.getHtml ());
+        // Only the first resume fires onShown and loads the HTML; later resumes restart the
+        // paused web view.
+        if (!shown)
+        {
+            shown = true;
+            listener.onShown ();
+            adView.loadHtml (adData.getHtml ());
+        }
+        else
+        {
+            adView.resumeWebView ();
+        }
     }
 
     @Override

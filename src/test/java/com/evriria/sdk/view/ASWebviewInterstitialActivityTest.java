@@ -70,12 +70,16 @@ public class ASWebviewInterstitialActivityTest {
     }
 
     @Test
-    public void stopPausesTheWebView() {
+    public void stopPausesTheWebViewAndReturningResumesItWithoutShowingAgain() {
         ActivityController<ASWebviewInterstitialActivity> activity = show("ctl-2");
         AdWebView webView = find(activity.get().getWindow().getDecorView(), AdWebView.class);
         activity.pause().stop();
         assertTrue(shadowOf(webView).wasOnPauseCalled());
         assertFalse(shadowOf(webView).wasOnResumeCalled());
+
+        activity.restart().start().resume();
+        assertTrue(shadowOf(webView).wasOnResumeCalled());
+        assertEquals(1, java.util.Collections.frequency(controller.calls, "shown"));
     }
 
     @Test
