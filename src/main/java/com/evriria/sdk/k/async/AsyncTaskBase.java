@@ -9,7 +9,7 @@ public abstract class AsyncTaskBase<P, R> implements Task<P, R> {
 	private ResultCallback<R> callback = null;
 
 	private final Object lock = new Object();
-	private Result<R> result = null;
+	private volatile Result<R> result = null;
 	private final AtomicBoolean started = new AtomicBoolean(false);
 
 	protected abstract void runInBackground(P... params);
