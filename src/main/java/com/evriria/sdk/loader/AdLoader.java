@@ -27,10 +27,12 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class AdLoader {
     private static final String TAG = "AdLoader";
+    private static final int MAX_WRAPPER_DEPTH = 5;
 
     /**
      * Calls onAdLoaded(null) when the response holds no ad, and onFailure when the VAST cannot be
      * parsed or a wrapper's URL cannot be fetched; those errors go to the VAST error URLs too.
+     * Also calls onFailure when too many wrappers are chained.
      */
     public static void load(AdResponse response, AdLoadListener listener) {
         // A new ad: the error URLs of the last one no longer apply.
@@ -45,6 +47,11 @@ public class AdLoader {
     }
 
     private static void loadVast(String xml, final List<String> wrapperImpressions, final AdLoadListener listener) {
+        loadVast(xml, wrapperImpressions, listener, 0);
+    }
+
+    private static void loadVast(String xml, final List<String> wrapperImpressions, final AdLoadListener listener,
+            final int depth) {
         ServerResponse vast;
         try {
             XmlPullParser parser = Xml.newPullParser();
@@ -66,12 +73,16 @@ public class AdLoader {
         for (AbstractCreative ad : vast.getAds()) {
             if (ad instanceof Wrapper) {
                 final Wrapper wrapper = (Wrapper) ad;
+                if (depth >= MAX_WRAPPER_DEPTH) {
+                    listener.onFailure("Too many VAST wrappers");
+                    return;
+                }
                 wrapperImpressions.addAll(wrapper.getImpressions());
                 Logger.debug(TAG, "Following VAST wrapper to " + wrapper.getVastAdTagUri());
                 new UrlFetchTask(wrapper.getVastAdTagUri(), new RequestListener() {
                     @Override
                     public void onResponse(String url, int status, Map<String, List<String>> headers, String body) {
-                        loadVast(body, wrapperImpressions, listener);
+                        loadVast(body, wrapperImpressions, listener, depth + 1);
                     }
 
                     @Override
