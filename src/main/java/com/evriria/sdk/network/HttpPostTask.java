@@ -47,6 +47,14 @@ public class HttpPostTask extends AsyncTask<Void, Integer, HttpPostTask.HttpResu
             this.body = body;
             this.statusCode = statusCode;
         }
+
+        public int getStatusCode() {
+            return statusCode;
+        }
+
+        public String getBody() {
+            return body;
+        }
     }
 
     @Override
