@@ -138,7 +138,7 @@ public class AdWebView extends WebView implements AdView {
 						break;
 					}
 
-					((Activity)webView.getContext()).runOnUiThread(new Runnable() {
+					webView.post(new Runnable() {
 						public void run() {
 							try {
 								webView.invalidate();
