@@ -193,8 +193,18 @@ public class MraidWebView extends AdWebView {
             int clickIndex = adm.indexOf("events.evriria");
             int start = adm.substring(0, clickIndex).lastIndexOf("<");
             int end = adm.substring(clickIndex).indexOf("\' ");
+            if(end < 0) {
+                end = adm.substring(clickIndex).indexOf("\" ");
+            }
+            if(end < 0) {
+                return;
+            }
             String imgUrl = adm.substring(start, clickIndex + end);
-            String cleanedImgUrl = imgUrl.substring(imgUrl.indexOf("http"));
+            int httpIndex = imgUrl.indexOf("http");
+            if(httpIndex < 0) {
+                return;
+            }
+            String cleanedImgUrl = imgUrl.substring(httpIndex);
             String newClickUrl = cleanedImgUrl.replace("ev=22", "ev=18");
             this.clickUrl = newClickUrl.trim();
         }
