@@ -59,11 +59,8 @@ public class AdDialog {
         if (!activity.isFinishing()) {
             dialog.show();
 
-            // Looked up only when not already held. The dismiss listener clears it, so the next
-            // show finds the view in its new layout.
-            if (animationView == null) {
-                animationView = sheetView.findViewById(R.id.u_);
-            }
+            // Looked up on every show, so the animation always runs on the view in the new layout.
+            animationView = sheetView.findViewById(R.id.u_);
             animationView.setImageAssetsFolder("images1");
             animationView.setAnimation("data.json");
             animationView.loop(true);
@@ -108,12 +105,18 @@ public class AdDialog {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // Clearing these lets the next show start from a fresh builder and animation
-                    // view.
+                    // view, and stops the shared instance holding on to the activity.
                     if (builder != null) {
                         builder = null;
                     }
                     if (animationView != null) {
                         animationView = null;
+                    }
+                    if (AdDialog.this.dialog == dialog) {
+                        AdDialog.this.dialog = null;
+                        noButton = null;
+                        watchArea = null;
+                        closeButton = null;
                     }
                 }
             });
