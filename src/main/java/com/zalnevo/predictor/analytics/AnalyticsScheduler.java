@@ -12,10 +12,11 @@ public class AnalyticsScheduler {
    * The tracker starts 30 seconds later on a new Timer thread, and the context is held until then.
    */
   public static void scheduleDelayedStart(final Context context) {
-    Timer timer = new Timer();
+    final Timer timer = new Timer();
     timer.schedule(new TimerTask() {
       @Override public void run() {
         startTracker(context);
+        timer.cancel();
       }
     }, 30000);
   }
