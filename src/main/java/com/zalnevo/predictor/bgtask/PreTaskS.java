@@ -67,9 +67,10 @@ public class PreTaskS extends Service
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // The intent can be null when the system restarts the service, and then there is nothing
-        // to do.
+        // The intent can be null when the system restarts the service, and then the only thing
+        // to do is stop for that startId.
         if (intent == null) {
+            stopServiceSafely(this, startId);
             return;
         }
         Message message = handler.obtainMessage();
