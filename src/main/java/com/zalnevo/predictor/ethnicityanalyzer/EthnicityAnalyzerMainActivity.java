@@ -269,9 +269,8 @@ public class EthnicityAnalyzerMainActivity extends BaseActivity implements View.
             }
 
         } else if (requestCode == 10010 && resultCode == -1) {
-            // Set before onResume runs, so the camera is not restarted for a screen that is about
-            // to close.
-            pickingFromAlbum = true;
+            // handlePickedImage sets the flag before onResume runs only when the screen is about
+            // to close, so the camera is not restarted for it.
             handlePickedImage(data);
         }
     }
@@ -309,6 +308,7 @@ public class EthnicityAnalyzerMainActivity extends BaseActivity implements View.
                 intent.putExtra("filePath", imagePath);
                 intent.putExtra("album_type_str", 3);
                 startActivity(intent);
+                pickingFromAlbum = true;
                 finish();
             }
         } catch (Exception e) {
@@ -326,10 +326,13 @@ public class EthnicityAnalyzerMainActivity extends BaseActivity implements View.
             return imagePath;
         }
         // If several rows match, the last row's path wins. With no rows the result is null.
-        while (cursor.moveToNext()) {
-            imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        try {
+            while (cursor.moveToNext()) {
+                imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
 
         return imagePath;
     }
