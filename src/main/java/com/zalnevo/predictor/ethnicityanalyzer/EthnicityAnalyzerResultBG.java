@@ -76,6 +76,7 @@ public class EthnicityAnalyzerResultBG extends View {
                     getResources().getDimension(R.dimen.de));
             bottomRightRadius = typedArray.getDimension(2,
                     getResources().getDimension(R.dimen.de));
+            typedArray.recycle();
         }
     }
 
