@@ -71,6 +71,7 @@ public class EthnicityAnalyzerResultGradientView extends View {
                     getResources().getDimension(R.dimen.de));
             bottomRightRadius = typedArray.getDimension(2,
                     getResources().getDimension(R.dimen.de));
+            typedArray.recycle();
         }
     }
 
