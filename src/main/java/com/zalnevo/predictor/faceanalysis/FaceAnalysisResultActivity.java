@@ -326,12 +326,20 @@ public class FaceAnalysisResultActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the share chooser started in shareReport. The temporary share image is
-        // deleted whatever the result code.
+        // kept here, since the target app may still be reading it, and is deleted on the next
+        // share or in onDestroy.
         if (requestCode == 1) {
             AppLogger.error("FaceAnalysisResultActivity", "resultCode=========" + resultCode);
             AppLogger.error("FaceAnalysisResultActivity", "onActivityResult");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (savedImagePath != null) {
             FileDownloader.deleteFile(savedImagePath);
         }
+        super.onDestroy();
     }
 
     public void shareReport() {
@@ -344,6 +352,9 @@ public class FaceAnalysisResultActivity extends BaseActivity implements View.OnC
         Bitmap summaryImage = captureLayout(summaryLayout);
         imageList.add(summaryImage);
         Bitmap imageBitmap = mergeBitmaps(imageList);
+        if (savedImagePath != null) {
+            FileDownloader.deleteFile(savedImagePath);
+        }
         savedImagePath = FileDownloader.saveBitmap(this, imageBitmap);
         Uri imageUri = FileDownloader.getUriForFile(this, savedImagePath);
         // A null Uri means the file cannot be shared. The user gets a toast and a failure event,
