@@ -70,6 +70,7 @@ public class FaceAnalysisResultItemView extends View {
         topRightRadius = typedArray.getDimension(7, getResources().getDimension(R.dimen.dh));
         bottomLeftRadius = typedArray.getDimension(1, getResources().getDimension(R.dimen.dh));
         bottomRightRadius = typedArray.getDimension(2, getResources().getDimension(R.dimen.dh));
+        typedArray.recycle();
     }
 
     @Override
