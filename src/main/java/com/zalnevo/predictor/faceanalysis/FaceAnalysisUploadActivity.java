@@ -42,6 +42,7 @@ public class FaceAnalysisUploadActivity extends BaseActivity {
     private Bitmap effectBitmap;
 
     private boolean uploaded = false;//防止在后台的时候又触发一次上传
+    private boolean uploading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,10 +68,10 @@ public class FaceAnalysisUploadActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The upload starts from onResume, not onCreate. It is skipped once the transfer has
-        // completed or while the shared error dialog is up. So coming back from the background
-        // neither uploads twice nor starts behind a pending retry choice.
-        if (!uploaded && !ErrorDialog.getInstance().isShowing()) {
+        // The upload starts from onResume, not onCreate. It is skipped while a transfer is running,
+        // once it has completed, or while the shared error dialog is up. So coming back from the
+        // background neither uploads twice nor starts behind a pending retry choice.
+        if (!uploaded && !uploading && !ErrorDialog.getInstance().isShowing()) {
             showOriginalBitmap();
             uploadImage();
         }
@@ -86,6 +87,7 @@ public class FaceAnalysisUploadActivity extends BaseActivity {
                     getResources().getString(R.string.a9));
             return;
         }
+        uploading = true;
         S3Uploader.getInstance(this).uploadFile(effectFilePath, new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
@@ -101,6 +103,7 @@ public class FaceAnalysisUploadActivity extends BaseActivity {
                     EventTracker.trackEvent("pre_face_analysis_upload_success");
                     detectFace();
                 } else if (TransferState.FAILED == state) {
+                    uploading = false;
                     AppLogger.debug("FaceAnalysisUploadActivity", "上传亚马逊服务器失败");
                     EventTracker.trackEvent("pre_face_analysis_net_error");
                     EventTracker.trackEvent("pre_face_analysis_upload_fail", TransferState.FAILED.toString());
@@ -117,6 +120,7 @@ public class FaceAnalysisUploadActivity extends BaseActivity {
 
             @Override
             public void onError(int id, Exception error) {
+                uploading = false;
                 stopScanAnimation();
                 AppLogger.error("FaceAnalysisUploadActivity", "上传失败：" + error.toString());
                 EventTracker.trackEvent("pre_face_analysis_net_error");
