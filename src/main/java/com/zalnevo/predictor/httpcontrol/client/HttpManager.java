@@ -121,6 +121,8 @@ public class HttpManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					responseBody.close();//关闭
+					throw new IOException(e);
 				}
 				responseBody.close();//关闭
 				ResponseBody build = ResponseBody.create(contentType, plainText);
