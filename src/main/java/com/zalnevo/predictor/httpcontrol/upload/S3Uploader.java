@@ -94,6 +94,10 @@ public class S3Uploader {
                     currentObserver.setTransferListener(transferListener);
                 }
             } catch (Exception e) {
+                AppLogger.errorWithThrowable("AwsUpload", "Could not start upload: " + objectKey, e);
+                if (transferListener != null) {
+                    transferListener.onError(-1, e);
+                }
             }
         }
     }
