@@ -538,8 +538,8 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
         // view until the transform or download replaces it.
         if (displayedAge != selectedIndex) {
             selectedIndex = 1;
-            generateAge65();
             Glide.with(this).load(originalPath).into(resultImage);
+            generateAge65();
         }
     }
 
