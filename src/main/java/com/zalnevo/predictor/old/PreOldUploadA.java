@@ -58,6 +58,7 @@ public class PreOldUploadA extends BaseActivity{
     private String effectFilePath;
     private String uploadKey;
     private byte[] resultBytes;
+    private boolean flowStarted;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +106,11 @@ public class PreOldUploadA extends BaseActivity{
     protected void onResume() {
         super.onResume();
         // onResume also runs when the user comes back from the result page or another activity, so
-        // the whole flow restarts each time this screen returns to the foreground.
+        // the flow is started only on the first resume of this instance.
+        if(flowStarted){
+            return;
+        }
+        flowStarted = true;
         if(ABTestManager.getInstance().getUserType().equals("g")){
             startUpload();
         }else if(ABTestManager.getInstance().getUserType().equals("h")){
@@ -353,8 +358,7 @@ public class PreOldUploadA extends BaseActivity{
     }
 
     /**
-     * This activity is not finished here, so going back returns to it and onResume runs the flow
-     * again.
+     * This activity is not finished here, so going back returns to it.
      */
     public void openResultPage(){
         Intent intent = new Intent(PreOldUploadA.this,PreOldResultA.class);
@@ -411,7 +415,7 @@ public class PreOldUploadA extends BaseActivity{
             public void onFailure(Call call, IOException e) {
                 // A timeout only changes the log line. Every failure ends in the same retry
                 // dialog.
-                if (e.getCause() instanceof SocketTimeoutException) {
+                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
                     AppLogger.error("PreOldUploadA", "下载图片超时：" + e.toString());
                 }
                 EventTracker.track("dh_aged_old_image_fail",e.toString());
@@ -429,13 +433,21 @@ public class PreOldUploadA extends BaseActivity{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!ContextUtils.isNetworkConnected()) {
-                    hideScanView();
                     EventTracker.track("dh_aged_no_network_show");
-                    ErrorDialog.getInstance().show(PreOldUploadA.this, finishListener, getResources().getString(R.string.a9));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideScanView();
+                            ErrorDialog.getInstance().show(PreOldUploadA.this, finishListener, getResources().getString(R.string.a9));
+                        }
+                    });
                     return;
                 }
                 try {
                     AppLogger.debug("PreOldUploadA", "下载图片response");
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // Reads the whole body into memory. A read error lands in the catch below and
                     // shows the retry dialog.
                     byte[] bytes = response.body().bytes();
