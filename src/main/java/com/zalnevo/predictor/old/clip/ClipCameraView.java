@@ -252,11 +252,12 @@ public class ClipCameraView extends AppCompatImageView implements View.OnTouchLi
         int height = getHeight();
         // Colour, style and width are reset on every frame because drawCircleMask leaves its own
         // values on the shared paint.
-        paint.setColor(borderColor);
         paint.setStyle(Paint.Style.STROKE); //border style
-        paint.setStrokeWidth(3);
 
         drawCircleMask(canvas);
+        paint.setColor(borderColor);
+        paint.setStrokeWidth(3);
+        paint.setPathEffect(null);
         if (hintText != null) {
             // draw notice/hint text
             float x = (width - paint.measureText(hintText)) / 2f;
