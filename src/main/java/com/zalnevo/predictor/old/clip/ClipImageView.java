@@ -170,6 +170,7 @@ public class ClipImageView extends AppCompatImageView {
      * Shows a newly decoded picture, fitted to cover the clip frame.
      */
     public void setImageBitmapResult(Bitmap bitmap) {
+        turnDegrees = 0;
         setImageBitmap(bitmap);
     }
 
@@ -201,7 +202,7 @@ public class ClipImageView extends AppCompatImageView {
         }
         Matrix rotation = new Matrix();
         rotation.postRotate(90);
-        setImageBitmapResult(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true));
+        setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true));
         turnDegrees = (turnDegrees + 90) % 360;
     }
 
