@@ -180,8 +180,10 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
                                 });
                             }catch (Exception e){
                                 e.printStackTrace();
+                                onLoadFailed();
                             }catch (OutOfMemoryError e){
                                 e.printStackTrace();
+                                onLoadFailed();
                             }
 
                         }
@@ -195,6 +197,17 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
+    }
+
+    // Closes the screen with a message when the source bitmap cannot be loaded; onDestroy
+    // dismisses the loading dialog.
+    private void onLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override public void run() {
+                Toast.makeText(activity, R.string.bb, Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
     }
 
     /**
