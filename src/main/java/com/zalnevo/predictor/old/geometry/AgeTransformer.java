@@ -77,11 +77,11 @@ public class AgeTransformer {
                             }
                         }
                     });
-                } catch (final Exception e) {
+                } catch (final Exception | OutOfMemoryError e) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDetectError(e);
+                            listener.onDetectError(e instanceof Exception ? (Exception) e : new IOException("out of memory: " + e.getMessage()));
                         }
                     });
                 }
