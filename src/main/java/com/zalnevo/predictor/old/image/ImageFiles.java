@@ -24,7 +24,7 @@ public class ImageFiles {
     public static String saveBitmap(Bitmap bm) {
 
         String fileResult = createImageFile();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(fileResult);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -35,6 +35,13 @@ public class ImageFiles {
         }
         catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
             return null;
         }
         return fileResult;
@@ -55,10 +62,13 @@ public class ImageFiles {
                     FileOutputStream fos;
                     fos = new FileOutputStream(saveResult);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    // Uses quality 90 here, unlike the 100 of saveBitmap.
-                    bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        // Uses quality 90 here, unlike the 100 of saveBitmap.
+                        bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 }
                 catch (IOException e) {
                     e.printStackTrace();
@@ -222,7 +232,7 @@ public class ImageFiles {
         if (prepareDir("/predictor/image/")) {
             file += storageRoot + "/predictor/image/";
         } else {
-            file = null;
+            return;
         }
         file = file.concat("testfile.txt");
         try{
@@ -231,13 +241,16 @@ public class ImageFiles {
                 fp.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file, true);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // Each line is prefixed with the local time to the second and two spaces, and is
-            // appended to the file.
-            text = (sdf.format(new java.util.Date()) + "  " + text+"\n");
-            fos.write(text.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                // Each line is prefixed with the local time to the second and two spaces, and is
+                // appended to the file.
+                text = (sdf.format(new java.util.Date()) + "  " + text+"\n");
+                fos.write(text.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
