@@ -341,6 +341,7 @@ public class PrePalmContentA extends BaseActivity implements  View.OnClickListen
 
             // While this is false, onResume keeps the VIP layer hidden.
             resultShown = false;
+            vipLayout.setVisibility(View.GONE);
             pageCounterText.setText("(" + currentPage + "/" + (pages.size() - 1) + ")");
             pageCounterText.setVisibility(View.VISIBLE);
             resultScroll.setVisibility(View.GONE);

@@ -93,4 +93,16 @@ public class PalmLinesTest {
         assertEquals(0, PreferenceHelper.getInt("trialvoucher_receive_count"));
         assertEquals(View.GONE, screen.findViewById(R.id.pk).getVisibility());
     }
+
+    @Test
+    public void aLockedResultsCoverIsGoneOnTheNextHandsQuestions() {
+        PrePalmContentA screen = openFromPicker(R.id.j9).get();
+        for (int position : new int[]{0, 1, 3, 2}) {
+            pick(screen, R.id.pm, R.id.po, position);
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pk).getVisibility());
+        screen.findViewById(R.id.pr).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pm).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.pk).getVisibility());
+    }
 }
