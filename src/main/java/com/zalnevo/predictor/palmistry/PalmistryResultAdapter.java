@@ -57,6 +57,8 @@ public class PalmistryResultAdapter extends RecyclerView.Adapter{
         // The divider is hidden on the last card.
         if(position == getItemCount()-1){
             holder.divider.setVisibility(View.GONE);
+        }else{
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         //处理分数
@@ -109,13 +111,15 @@ public class PalmistryResultAdapter extends RecyclerView.Adapter{
             contentText.append(handInfos.get(position).getContents().get(i)).append('\n');
         }
         holder.contentView.setText(contentText.toString());
+        holder.contentView.setMaxLines(holder.collapsedMaxLines);
+        holder.expandLayout.setVisibility(View.VISIBLE);
 
         holder.expandLayout.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
                 // 999 acts as an unlimited line count. The expand control hides itself, and
-                // nothing collapses the card again.
+                // the card collapses again only when the holder is bound anew.
                 holder.contentView.setMaxLines(999);
                 holder.expandLayout.setVisibility(View.GONE);
             }
@@ -136,6 +140,7 @@ public class PalmistryResultAdapter extends RecyclerView.Adapter{
         private TextView contentView;
         private LinearLayout expandLayout;
         private ImageView divider;
+        private int collapsedMaxLines;
 
         public ResultViewHolder(View itemView){
             super(itemView);
@@ -145,6 +150,7 @@ public class PalmistryResultAdapter extends RecyclerView.Adapter{
             contentView = (TextView) itemView.findViewById(R.id.l2);
             expandLayout = (LinearLayout) itemView.findViewById(R.id.l7);
             divider = (ImageView)itemView.findViewById(R.id.l6);
+            collapsedMaxLines = contentView.getMaxLines();
         }
     }
 }
