@@ -39,6 +39,7 @@ public class PrePastLifeUploadActivity extends BaseActivity {
     private String uploadKey;
     private Activity activity;
     private boolean networkFailed = false;
+    private boolean uploadStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,10 @@ public class PrePastLifeUploadActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        uploadToAws();
+        if (!uploadStarted) {
+            uploadStarted = true;
+            uploadToAws();
+        }
     }
 
     public void uploadToAws() {

@@ -3,6 +3,7 @@ package com.zalnevo.predictor.pastLife;
 import static com.zalnevo.predictor.faceanalysis.UploadFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,9 +44,13 @@ public class PastLifeTest {
     public void lockedForNonVipThenShowsTheReadingAndTheComposedPicture() throws Exception {
         Intent upload = UploadFlow.pickAndCrop(PrePastLifeMainActivity.class, R.id.ty, UploadFlow.picture(300, 400, 0x5090D0));
         String effect = upload.getStringExtra("aged_effect_file_path");
-        PrePastLifeUploadActivity scan = Robolectric.buildActivity(PrePastLifeUploadActivity.class, upload).setup().get();
-        Intent result = UploadFlow.next(scan);
+        ActivityController<PrePastLifeUploadActivity> scanning = Robolectric.buildActivity(PrePastLifeUploadActivity.class, upload).setup();
+        Intent result = UploadFlow.next(scanning.get());
         assertEquals(PrePastLifeResultActivity.class.getName(), result.getComponent().getClassName());
+        // Back on the scan screen, the finished upload is not started again.
+        int uploads = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size();
+        scanning.pause().stop().restart().start().resume();
+        assertEquals(uploads, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
 
         ActivityController<PrePastLifeResultActivity> controller = Robolectric.buildActivity(PrePastLifeResultActivity.class, result).setup();
         PrePastLifeResultActivity page = controller.get();
