@@ -129,9 +129,12 @@ public class PhotoPicker {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 img_path = cursor.getString(columnIndex);
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return img_path;
