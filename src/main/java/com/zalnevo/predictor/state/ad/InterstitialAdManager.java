@@ -17,6 +17,7 @@ import com.zalnevo.predictor.util.InstallUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 
 /**
@@ -38,6 +39,9 @@ public class InterstitialAdManager {
     private HashMap<String, com.cs.bd.a.g.a.d> adInfos = new HashMap<>();
 
     private HashMap<String, com.cs.bd.a.l.a.b> adDataByModule = new HashMap<>();
+
+    // Modules whose ad request has been started and has not yet finished or failed.
+    private HashSet<String> loadingModules = new HashSet<>();
 
     //////////////key存放 UnitID , 值存放是 虚拟的模块ID-》让所有的广告的拉取成功数据全部记录到对应的模块名上去
 
@@ -95,6 +99,8 @@ public class InterstitialAdManager {
         // must be numeric, since it is parsed with Integer.valueOf for the request.
         clearCacheIfExpired(PreApp.getAppContext());
 
+
+        loadingModules.add(moduleId);
 
         // 拉取广告数据
         com.cs.bd.a.a_2.a(new com.cs.bd.a.k.a_2.a_3(PreApp.getAppContext(),
@@ -171,6 +177,7 @@ public class InterstitialAdManager {
     }
 
     public boolean isAdLoading(String moduleId) {
+        if (loadingModules.contains(moduleId)) return true;
         InterstitialAd ad = interstitialAds.get(moduleId);
         if (ad == null) return false;
         return ad.isLoading();
@@ -275,6 +282,7 @@ public class InterstitialAdManager {
         public void a(int errorCode) {
             //广告拉取失败
             AppLogger.error(logTag, "广告onAdFail=================" + errorCode);
+            loadingModules.clear();
         }
 
         @Override
@@ -308,6 +316,7 @@ public class InterstitialAdManager {
         @Override
         public void a(b adBean) {
             AppLogger.error(logTag, "广告onAdImageFinish 》 ");
+            loadingModules.clear();
 
             if (adBean == null) return;
 
@@ -349,6 +358,9 @@ public class InterstitialAdManager {
         @Override
         public void a(boolean success, b adBean) {
             AppLogger.error(logTag, "广告onAdInfoFinish");
+            if (!success) {
+                loadingModules.clear();
+            }
 
         }
 
