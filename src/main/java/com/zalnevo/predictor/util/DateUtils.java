@@ -7,13 +7,13 @@ import java.util.TimeZone;
 
 public class DateUtils {
     /**
-     * Adds the difference between UTC+8 and the default zone's raw offset, so formatting in the
+     * Adds the difference between UTC+8 and the default zone's current offset, so formatting in the
      * default zone shows UTC+8 wall-clock time.
      */
     public static long getBeijingTimeMillis() {
         long currentTimeMillis = System.currentTimeMillis();
         TimeZone zone = TimeZone.getDefault();
-        currentTimeMillis = currentTimeMillis - zone.getRawOffset() + 8 * 3600 * 1000;
+        currentTimeMillis = currentTimeMillis - zone.getOffset(currentTimeMillis) + 8 * 3600 * 1000;
         return currentTimeMillis;
     }
 
