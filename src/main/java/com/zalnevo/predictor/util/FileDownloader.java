@@ -52,10 +52,16 @@ public class FileDownloader {
                 // The network is checked again before the body is read; when offline, onNoNetwork
                 // is reported instead.
                 if (!ContextUtils.isNetworkConnected()) {
+                    response.close();
                     callback.onNoNetwork();
                     return;
                 }
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        callback.onFailure("HTTP " + response.code());
+                        return;
+                    }
                     // Reads the whole body into memory. Any failure while reading goes to
                     // onFailure.
                     byte[] picture = response.body().bytes();
@@ -92,9 +98,12 @@ public class FileDownloader {
         File file = new File(folder, jpegName);
         try {
             FileOutputStream fout = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -119,9 +128,12 @@ public class FileDownloader {
         boolean complete = false;
         try {
             FileOutputStream fout = new FileOutputStream(file);
-            complete = b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            try {
+                complete = b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
 
             Uri data = Uri.fromFile(file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
