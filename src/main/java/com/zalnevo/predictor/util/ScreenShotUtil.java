@@ -84,6 +84,7 @@ public class ScreenShotUtil {
 			}
 			return mergeBitmaps(bitmaps);
 		} catch (Throwable e) {
+			AppLogger.error("ScreenShotUtil", e.toString());
 		}
 		return null;
 	}
