@@ -1,6 +1,8 @@
 package com.zalnevo.predictor.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +30,9 @@ public class BottomDialog {
     }
 
     public void show(Context context, final BottomDialog.DismissCallback dismissOnclickListener) {
-        // If a dialog is already showing, nothing new is shown and the callback fires at once.
-        if (dialog != null && dialog.isShowing()) {
+        // If a dialog is already showing on a live activity, nothing new is shown and the callback
+        // fires at once.
+        if (dialog != null && dialog.isShowing() && !isOwnerGone(dialog.getContext())) {
             dismissOnclickListener.onDismiss();
         } else {
             dialog = (new AlertDialog.Builder(context)).create();
@@ -70,6 +73,17 @@ public class BottomDialog {
     }
 
     private TextView cancelView;
+
+    private static boolean isOwnerGone(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                return activity.isFinishing() || activity.isDestroyed();
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return false;
+    }
 
     public interface DismissCallback {
         void onDismiss();
