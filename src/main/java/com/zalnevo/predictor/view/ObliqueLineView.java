@@ -51,9 +51,9 @@ public class ObliqueLineView extends View {
 
         Path path = new Path();
         path.moveTo(getWidth(), 0);// 开始点
-        // getBottom() is in parent coordinates, so the end point lands on the bottom-left corner
-        // only when getTop() is 0.
-        path.lineTo(0, getBottom());// 终点
+        // getHeight() is in the view's own coordinates, so the end point lands on the bottom-left
+        // corner.
+        path.lineTo(0, getHeight());// 终点
 
         // close() adds a segment back to the start point, so the stroke retraces the same line and
         // the visible shape does not change.
