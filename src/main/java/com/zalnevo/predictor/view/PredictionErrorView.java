@@ -37,6 +37,7 @@ public class PredictionErrorView extends LinearLayout {
 
     public PredictionErrorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private void initView(Context context) {
