@@ -169,7 +169,7 @@ public class RectUploadScanView extends View {
         canvas.drawBitmap(scanLineBitmap, 0, scanOffset, null);
 
         // Restart the scan line from the top once it has passed the bottom
-        if (scanOffset >= radius * 2) {
+        if (scanOffset >= src.getHeight()) {
             scanOffset = 0;
         } else {
             // The line moves by scanStep on each draw, so its speed depends on the redraw interval
