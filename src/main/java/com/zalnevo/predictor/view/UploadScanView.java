@@ -146,7 +146,7 @@ public class UploadScanView extends View {
         Bitmap src = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(src);
         canvas.drawBitmap(srcBitmap, 0, 0, null);
-        canvas.drawBitmap(frameBitmap, 0, 0, null);
+        canvas.drawBitmap(frameBitmap, frameMatrix, null);
         // Drawn last so the scan line passes over both the picture and the frame.
         canvas.drawBitmap(scanLineBitmap, 0, scanOffset, null);
 
