@@ -73,6 +73,7 @@ public class EthnicityAnalyzerUploadActivity extends BaseActivity {
     private String effectFilePath;
     private EthnicityPost ethnicityPost;
     private RelativeLayout rootLayout;
+    private boolean uploadStarted = false;
 
     /**
      * Handles the face detection response: exactly one face goes on to prediction, more than one
@@ -220,9 +221,11 @@ public class EthnicityAnalyzerUploadActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including coming back from the result page, so upload and
-        // detection start again; skipped while an error dialog is waiting for the user.
-        if (!ErrorDialog.getInstance().isShowing()) {
+        // Starts upload and detection on the first resume only, so coming back from the
+        // background or the result page does not run them again; skipped while an error dialog is
+        // waiting for the user.
+        if (!uploadStarted && !ErrorDialog.getInstance().isShowing()) {
+            uploadStarted = true;
             uploadImage();
         }
     }

@@ -48,6 +48,7 @@ public class PreFaceScanUploadActivity extends BaseActivity {
      * is diverted.
      */
     private boolean detectFailed = false;
+    private boolean uploadStarted = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,9 +79,12 @@ public class PreFaceScanUploadActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, not only after onCreate. Coming back from the result page, which
-        // is started without finishing this one, uploads and scans again.
-        uploadAws2();
+        // Runs on the first resume only, so coming back from the background or the result page,
+        // which is started without finishing this one, does not upload and scan again.
+        if (!uploadStarted) {
+            uploadStarted = true;
+            uploadAws2();
+        }
     }
 
     /**
