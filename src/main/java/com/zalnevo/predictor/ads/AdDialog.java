@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.analytics.EventTracker;
+import com.zalnevo.predictor.view.BottomDialog;
 
 /**
  * Shared prompt to watch an ad or skip. There is one instance, but each show builds a new dialog
@@ -152,7 +153,8 @@ public class AdDialog {
     }
 
     public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
+        // A dialog left on a destroyed activity no longer counts as showing.
+        return dialog != null && dialog.isShowing() && !BottomDialog.isOwnerGone(dialog.getContext());
     }
 
     public interface AdDialogListener {

@@ -74,7 +74,7 @@ public class BottomDialog {
 
     private TextView cancelView;
 
-    private static boolean isOwnerGone(Context context) {
+    public static boolean isOwnerGone(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;

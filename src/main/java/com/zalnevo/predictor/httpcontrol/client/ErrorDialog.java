@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.util.PopupDialogHelper;
+import com.zalnevo.predictor.view.BottomDialog;
 
 /**
  * 请求错误时弹出的提示框
@@ -32,7 +33,7 @@ public class ErrorDialog {
 	}
 	
 	public void show(Activity context, DialogListener listener, String message) {
-		if (dialog != null && dialog.isShowing()) {
+		if (isShowing()) {
 			AppLogger.debug("ErrorDialog", "dialog   return");
 			return;
 		}
@@ -75,7 +76,8 @@ public class ErrorDialog {
 	
 	
 	public boolean isShowing() {
-		return dialog != null && dialog.isShowing();
+		// A dialog left on a destroyed activity no longer counts as showing.
+		return dialog != null && dialog.isShowing() && !BottomDialog.isOwnerGone(dialog.getContext());
 	}
 	
 	public void dismiss() {
