@@ -268,7 +268,7 @@ public class EthnicityAnalyzerMainActivity extends BaseActivity implements View.
                 EventTracker.trackEventValue("dh_ea_permission", "normal");
             }
 
-        } else if (requestCode == 10010 && resultCode == -1) {
+        } else if (requestCode == 10010 && resultCode == RESULT_OK) {
             // handlePickedImage sets the flag before onResume runs only when the screen is about
             // to close, so the camera is not restarted for it.
             handlePickedImage(data);

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -42,11 +44,10 @@ public class BottomDialog {
             dialog.setContentView(view);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, so the window fills the screen and is
-            // anchored at the bottom.
-            params.gravity = 80;
-            params.width = -1;
-            params.height = -1;
+            // The window fills the screen and is anchored at the bottom.
+            params.gravity = Gravity.BOTTOM;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             // Removes the decor padding so the layout reaches the screen edges.
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.setAttributes(params);
