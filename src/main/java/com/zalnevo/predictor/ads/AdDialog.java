@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.analytics.EventTracker;
-import com.zalnevo.predictor.view.BottomDialog;
+import com.zalnevo.predictor.util.PopupDialogHelper;
 
 /**
  * Shared prompt to watch an ad or skip. There is one instance, but each show builds a new dialog
@@ -153,8 +153,7 @@ public class AdDialog {
     }
 
     public boolean isShowing() {
-        // A dialog left on a destroyed activity no longer counts as showing.
-        return dialog != null && dialog.isShowing() && !BottomDialog.isOwnerGone(dialog.getContext());
+        return PopupDialogHelper.isShowingOnLiveActivity(dialog);
     }
 
     public interface AdDialogListener {

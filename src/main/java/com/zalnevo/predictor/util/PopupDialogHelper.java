@@ -1,6 +1,9 @@
 package com.zalnevo.predictor.util;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -41,5 +44,21 @@ public class PopupDialogHelper {
         return dialog;
     }
 
-
+    /**
+     * A dialog left showing on a finishing or destroyed activity does not count as showing.
+     */
+    public static boolean isShowingOnLiveActivity(Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                return !activity.isFinishing() && !activity.isDestroyed();
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return true;
+    }
 }

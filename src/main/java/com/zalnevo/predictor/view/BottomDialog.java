@@ -1,8 +1,6 @@
 package com.zalnevo.predictor.view;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ghost.sibyl.R;
+import com.zalnevo.predictor.util.PopupDialogHelper;
 
 /**
  * Shared instance that keeps the most recently created bottom dialog.
@@ -34,7 +33,7 @@ public class BottomDialog {
     public void show(Context context, final BottomDialog.DismissCallback dismissOnclickListener) {
         // If a dialog is already showing on a live activity, nothing new is shown and the callback
         // fires at once.
-        if (dialog != null && dialog.isShowing() && !isOwnerGone(dialog.getContext())) {
+        if (PopupDialogHelper.isShowingOnLiveActivity(dialog)) {
             dismissOnclickListener.onDismiss();
         } else {
             dialog = (new AlertDialog.Builder(context)).create();
@@ -74,17 +73,6 @@ public class BottomDialog {
     }
 
     private TextView cancelView;
-
-    public static boolean isOwnerGone(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                Activity activity = (Activity) context;
-                return activity.isFinishing() || activity.isDestroyed();
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return false;
-    }
 
     public interface DismissCallback {
         void onDismiss();

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.util.PopupDialogHelper;
-import com.zalnevo.predictor.view.BottomDialog;
 
 /**
  * 请求错误时弹出的提示框
@@ -76,8 +75,7 @@ public class ErrorDialog {
 	
 	
 	public boolean isShowing() {
-		// A dialog left on a destroyed activity no longer counts as showing.
-		return dialog != null && dialog.isShowing() && !BottomDialog.isOwnerGone(dialog.getContext());
+		return PopupDialogHelper.isShowingOnLiveActivity(dialog);
 	}
 	
 	public void dismiss() {

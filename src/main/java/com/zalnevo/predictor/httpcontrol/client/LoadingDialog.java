@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.ghost.sibyl.R;
 import com.zalnevo.predictor.logging.AppLogger;
 import com.zalnevo.predictor.util.PopupDialogHelper;
-import com.zalnevo.predictor.view.BottomDialog;
 
 /**
  * 等待提示框
@@ -34,7 +33,7 @@ public class LoadingDialog {
 	}
 	
 	public void show(Activity context, LoadingListener listener, String message) {
-		if (dialog != null && dialog.isShowing() && !BottomDialog.isOwnerGone(dialog.getContext())) {
+		if (PopupDialogHelper.isShowingOnLiveActivity(dialog)) {
 			return;
 		}
 		View view = LayoutInflater.from(context).inflate(R.layout.b_, null);

@@ -21,7 +21,7 @@ import com.zalnevo.predictor.prefs.PreferenceHelper;
 import com.zalnevo.predictor.analytics.EventTracker;
 import com.zalnevo.predictor.svip.billing.IabHelper;
 import com.zalnevo.predictor.svip.subscription.SubscriptionManager;
-import com.zalnevo.predictor.view.BottomDialog;
+import com.zalnevo.predictor.util.PopupDialogHelper;
 
 /**
  * Process-wide singleton that holds one subscription dialog. The close and cancel paths set
@@ -61,7 +61,7 @@ public class SubscribeDialog {
         } else {
             this.entrance = entrance;
         }
-        if (dialog != null && dialog.isShowing() && !BottomDialog.isOwnerGone(dialog.getContext())) {
+        if (PopupDialogHelper.isShowingOnLiveActivity(dialog)) {
             return ;
         }
         // Outside touches are disabled, so only the back key or the close icon can dismiss it.
