@@ -248,24 +248,25 @@ public class VideoAdView extends RelativeLayout implements InterstitialView {
                 int currentPosition;
                 int max;
                 synchronized (lock) {
-                    // Position and duration are copied under the lock, and the rest of the tick
-                    // runs without it.
+                    // The fields are used under the lock, which release takes to clear videoView
+                    // before the others; the milestones are counted without it.
                     if (videoView == null || !videoView.isPlaying()) return;
                     
                     currentPosition = videoView.getCurrentPosition();
                     max = videoView.getDuration();
-                }
-                
-                progressView.updateCountdown(currentPosition, max);
-                // The parent check keeps later ticks from re-adding the button once it is
-                // attached.
-                if (isOffsetReached(currentPosition, max) && closeButton.getParent() == null) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            addView(closeButton);
-                        }
-                    });
+
+                    progressView.updateCountdown(currentPosition, max);
+                    // The parent check keeps later ticks from re-adding the button once it is
+                    // attached; it is made again when the add runs, since several ticks may post
+                    // one before the first runs, and a released view adds none.
+                    if (isOffsetReached(currentPosition, max) && closeButton.getParent() == null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (closeButton != null && closeButton.getParent() == null) addView(closeButton);
+                            }
+                        });
+                    }
                 }
 
                 // Each milestone is removed on the first tick that lands inside its quarter. Only
@@ -347,9 +348,11 @@ public class VideoAdView extends RelativeLayout implements InterstitialView {
         stopProgressTimer();
         removeAllViews();
 
-        if (videoView != null) {
-            videoView.stopPlayback();
-            videoView = null;
+        synchronized (lock) {
+            if (videoView != null) {
+                videoView.stopPlayback();
+                videoView = null;
+            }
         }
 
         if (webView != null) {

@@ -4,12 +4,14 @@ import static com.evriria.sdk.SdkTestSupport.find;
 import static com.evriria.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -97,6 +99,24 @@ public class VideoAdViewTest {
         play("00:00:02", false);
         assertFalse(closeShownAt(1900));
         assertTrue(closeShownAt(2000));
+    }
+
+    @Test
+    public void ticksWaitingForABusyUiThreadAddTheCloseButtonOnceAndNotAfterDestroy() throws Exception {
+        play("10%", false);
+        find(view, VideoView.class).seekTo(1000);
+        // The UI thread is busy: several ticks reach the offset before the first posted add runs.
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(view, CloseButton.class));
+        view.destroy();
+
+        play("10%", false);
+        find(view, VideoView.class).seekTo(1000);
+        Thread.sleep(300);
+        view.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(view, CloseButton.class));
     }
 
     @Test
