@@ -159,12 +159,14 @@ public class PreSplashActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EmptyHolder messageEvent) {
 
-        // Cancel the countdown first, so the timeout path can't also call goToMain.
-        handler.removeCallbacks(timeoutTask);
         endTime = System.currentTimeMillis();
         // Whole seconds, truncated: 4900 ms gives 4 and lands in the 3-5 bucket; 8999 ms gives 8.
+        // From nine seconds on the callback is too late, and the countdown is left to end the
+        // splash.
         long interval = (endTime - startTime) / 1000;
         if (interval >= 9) return;
+        // Cancel the countdown, so the timeout path can't also call goToMain.
+        handler.removeCallbacks(timeoutTask);
         boolean isUserBuy = AdUnitConfig.getInstance().isUserBuy();
         String channel = AdUnitConfig.getInstance().getChannel();
         AppLogger.d(TAG , "买量回调 isUserBuy = " + isUserBuy + "  , 用户渠道 = " + channel);

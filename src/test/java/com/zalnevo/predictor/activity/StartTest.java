@@ -29,6 +29,7 @@ import com.zalnevo.predictor.features.FeaturesFragment;
 import com.zalnevo.predictor.features.HomeFragment;
 import com.zalnevo.predictor.love.LoveMainActivity;
 import com.zalnevo.predictor.old.PreOldMainA;
+import com.zalnevo.predictor.placeholder.EmptyHolder;
 import com.zalnevo.predictor.palm.PrePalmHandA;
 import com.zalnevo.predictor.palmistry.PrePalmistryScanMainA;
 import com.zalnevo.predictor.pastLife.PrePastLifeMainActivity;
@@ -40,6 +41,7 @@ import com.zalnevo.predictor.svip.subscription.PurchaseStore;
 import com.zalnevo.predictor.svip.svipC.svipActivityC;
 import com.zalnevo.predictor.testing.StandIns;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +149,22 @@ public class StartTest {
         back(main);
         assertTrue(main.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBuyChannelCallbackAfterNineSecondsLeavesTheCountdownToEndTheSplash() throws Exception {
+        idle();
+        PreSplashActivity splash = launch();
+        assertFalse(splash.isFinishing());
+        // The device slept through the splash: nine seconds passed on the wall clock, not on the
+        // countdown's clock.
+        Field startTime = PreSplashActivity.class.getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        startTime.setLong(splash, System.currentTimeMillis() - 9500);
+        EventBus.getDefault().post(new EmptyHolder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9100));
+        assertTrue(splash.isFinishing());
+        assertTrue(EventTracker.getPendingEvents().contains("dh_splash_buy_channel_failure9"));
     }
 
     @Test
