@@ -495,9 +495,14 @@ public class PreOldResultA extends AppActivity implements View.OnClickListener {
 
     /**
      * Type "g" draws the cached bytes and "h" the cached bitmap. Any other type only loads the
-     * original photo. The loading dialog is dismissed here whichever path ran.
+     * original photo. The loading dialog is dismissed here whichever path ran; a page left
+     * meanwhile is destroyed, and Glide takes no load for it.
      */
     public void loadImages() {
+        if (isDestroyed()) {
+            LoadingDialogHelper.getInstance().dismiss();
+            return;
+        }
         if (ABTestManager.getInstance().getUserType().equals("g")) {
             Glide.with(this).load(currentBytes).listener(new RequestListener<Drawable>() {
                 @Override

@@ -426,9 +426,12 @@ public class PrePastLifeResultActivity extends BaseActivity implements View.OnCl
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.with(PrePastLifeResultActivity.this)
-                            .load(bitmap)
-                            .into(resultImage);
+                    // A page left meanwhile is destroyed, and Glide takes no load for it.
+                    if (!isDestroyed()) {
+                        Glide.with(PrePastLifeResultActivity.this)
+                                .load(bitmap)
+                                .into(resultImage);
+                    }
                     resultContainer.setVisibility(View.VISIBLE);
                     LoadingDialog.getInstance().dismiss();
                     imageShown = true;
@@ -462,9 +465,12 @@ public class PrePastLifeResultActivity extends BaseActivity implements View.OnCl
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.with(PrePastLifeResultActivity.this)
-                            .load(finalBitmap)
-                            .into(resultImage);
+                    // A page left meanwhile is destroyed, and Glide takes no load for it.
+                    if (!isDestroyed()) {
+                        Glide.with(PrePastLifeResultActivity.this)
+                                .load(finalBitmap)
+                                .into(resultImage);
+                    }
                     resultContainer.setVisibility(View.VISIBLE);
                     LoadingDialog.getInstance().dismiss();
                     imageShown = true;
@@ -476,9 +482,12 @@ public class PrePastLifeResultActivity extends BaseActivity implements View.OnCl
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.with(PrePastLifeResultActivity.this)
-                            .load(bitmap)
-                            .into(resultImage);
+                    // A page left meanwhile is destroyed, and Glide takes no load for it.
+                    if (!isDestroyed()) {
+                        Glide.with(PrePastLifeResultActivity.this)
+                                .load(bitmap)
+                                .into(resultImage);
+                    }
                     resultContainer.setVisibility(View.VISIBLE);
                     LoadingDialog.getInstance().dismiss();
                     imageShown = true;

@@ -64,7 +64,9 @@ public class OldResultRulesTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!page.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -105,6 +107,11 @@ public class OldResultRulesTest {
         waitFor(() -> field("bitmap80") != null);
         assertSame(aged65, field("bitmap65"));
         assertNull(field("bitmap50"));
+
+        // A page left while 50 is being made takes the result, without loading it into a view.
+        click(R.id.ge);
+        controller.pause().stop().destroy();
+        waitFor(() -> field("bitmap50") != null);
     }
 
     @Test

@@ -82,6 +82,13 @@ public class PastLifeTest {
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertNear(sepia(uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2)),
                 shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), 4);
+
+        // A page left while its picture is still downloading: the picture comes to a destroyed page.
+        ActivityController<PrePastLifeResultActivity> left = Robolectric.buildActivity(PrePastLifeResultActivity.class, result).setup();
+        View reading = left.get().findViewById(R.id.uv);
+        assertTrue(StandIns.waitFor(() -> text(reading, R.id.uw).startsWith(page.getString(R.string.l0)), 30_000));
+        left.pause().stop().destroy();
+        assertTrue(StandIns.waitFor(() -> left.get().findViewById(R.id.v1).getVisibility() == View.VISIBLE, 30_000));
     }
 
     @Test
